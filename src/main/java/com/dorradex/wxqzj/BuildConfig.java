@@ -1,0 +1,5 @@
+package com.dorradex.wxqzj;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

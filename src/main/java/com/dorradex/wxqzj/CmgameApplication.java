@@ -1,0 +1,16 @@
+package com.dorradex.wxqzj;
+
+import android.app.Application;
+
+public class CmgameApplication extends Application {
+
+	@Override
+	public void onCreate() {
+		try {
+			System.loadLibrary("megjb");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
