@@ -3510,11 +3510,11 @@ public class Agent extends MovingObject
 			{
 				e.printStackTrace();
 			}
-			g.drawImage(Touch[12], Mokey.yuanx1 - Touch[12].getWidth()/2, Mokey.yuany1+y - Touch[12].getHeight()/2, 0);
+			g.drawImage(Touch[12], Mokey.knobX - Touch[12].getWidth()/2, Mokey.knobY+y - Touch[12].getHeight()/2, 0);
 		} 
 		else
 		{
-			g.drawImage(Touch[12], Mokey.yuanx1 - Touch[12].getWidth()/2, Mokey.yuany1+y - Touch[12].getHeight()/2, 0);
+			g.drawImage(Touch[12], Mokey.knobX - Touch[12].getWidth()/2, Mokey.knobY+y - Touch[12].getHeight()/2, 0);
 		}
 		
 		if (IsMove[3]) {

@@ -1148,6 +1148,8 @@ public class DeviceUtils extends Canvas implements Runnable {
 			try {
 				if (IsEnglishOrChinese) {
 					OObject.init("/lang.dat");
+				} else if (GameStage.fanti) {
+					OObject.init("/lang456.dat");
 				} else {
 					OObject.init("/lang123.dat");
 				}

@@ -903,10 +903,7 @@ public class InGame extends GameStage {
 									DeviceUtils.inputBuffer = 0;
 								}
 							} else if ((isOpenMenuBoard == false) && (menuBoard_tick(isOpenMenuBoard, 0))) {
-								// On leaving after death the level score is added to the total
-								// before exiting.
 								DeviceUtils.inputBuffer = 0;
-								MovingObject.totalScore += MovingObject.playerScore;
 								exitInGame(true);
 							}
 							break;
