@@ -68,6 +68,7 @@ public class GameStage {
 	public static Image[] img_help;
 	public static int page;
 	public static boolean Isdraw;
+	static boolean readyAfterHelp;
 	public int menu_weapon_index;
 
 	public static final int LEVELS = 4;
@@ -323,6 +324,11 @@ public class GameStage {
 					: "skirmish0.dat"));
 			byte env = dis.readByte();
 			InGame game = new InGame(dis, InGame.LEVEL_MODE, env, false, InGame.LEVEL_TEAM);
+			// the READY board, after the first-play help when that is shown
+			readyAfterHelp = !Isdraw;
+			if (Isdraw) {
+				game.setToReady();
+			}
 			menu_curIndex = -1;
 			deviceScreen.currentGameStage = game;
 		} catch (Exception e) {
@@ -412,6 +418,10 @@ public class GameStage {
 		InGame game = InGame.daGame;
 		if (MENU_MODE_INGAME && game != null) {
 			time = game.gameStatusTime;
+			if (readyAfterHelp && Isdraw) {
+				readyAfterHelp = false;
+				game.setToReady();
+			}
 			if (!game.menuVisible && game.gameStatus != InGame.GAME_STATUS_WINMENU) {
 				menu_curIndex = -1;
 				menu_setSoftKeys(false, false);

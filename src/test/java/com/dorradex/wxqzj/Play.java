@@ -27,6 +27,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -101,6 +102,24 @@ public class Play {
 		p.activity = Robolectric.buildActivity(c, launch).setup().get();
 		p.advance(100);
 		return p;
+	}
+
+	/** Starts the app and answers No to the intro question: the main menu is open. */
+	public static Play toMainMenu(String locale, String data) throws Exception {
+		Play p = start(locale, data);
+		p.until(() -> CG.scene == 1, 10000);
+		p.step("tap 440 300");
+		if (!p.until(() -> DeviceUtils.instance.currentGameStage != null && GameStage.MainMenu != null, 10000))
+			throw new AssertionError("no main menu");
+		p.advance(300);
+		return p;
+	}
+
+	/** Lets the game run until the condition holds, at most ms milliseconds; tells whether it holds. */
+	public boolean until(BooleanSupplier c, long ms) {
+		for (long t = 0; t < ms && !c.getAsBoolean(); t += 30)
+			advance(30);
+		return c.getAsBoolean();
 	}
 
 	public void save() {

@@ -22,7 +22,7 @@ public class StartTest {
 	@Test
 	public void startShowsIntroQuestionThenMainMenu() throws Exception {
 		Play p = Play.start("en-rUS", "");
-		p.step("wait 2000");
+		assertTrue(p.until(() -> CG.scene == 1, 10000));
 		assertFalse("billing init's progress dialog is gone",
 				ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 		DeviceUtils du = DeviceUtils.instance;
@@ -31,7 +31,7 @@ public class StartTest {
 		assertNull(du.currentGameStage);
 
 		p.step("tap 440 300");
-		p.step("wait 2500");
+		assertTrue(p.until(() -> du.currentGameStage != null, 10000));
 		assertFalse(du.CGvisible);
 		assertNotNull(du.currentGameStage);
 		assertEquals(0, GameStage.menu_curIndex);
