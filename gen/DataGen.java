@@ -85,14 +85,12 @@ public class DataGen {
 		String f = "AEHHVHHH BUHHUHHU CEHGGGHE DSIHHHIS EVGGUGGV FVGGUGGG GEHGNHHF HHHHVHHH IE44444E J72222IC KHIKOKIH "
 				+ "LGGGGGGV MHRLLHHH NHHPLJHH OEHHHHHE PUHHUGGG QEHHHLID RUHHUKIH SFGGE11U TV444444 UHHHHHHE VHHHHHA4 "
 				+ "WHHHLLLA XHHA4AHH YHHHA444 ZV1248GV 0EHJLPHE 14C4444E 2EH1248V 3V2421HE 426AIV22 5VGU11HE 668GUHHE "
-				+ "7V124888 8EHHEHHE 9EHHF12C :0CC0CC0 !4444404 ?EH12404 -000V000 +044V440 /122488G .00000CC x0HA4AH0 "
-				+ "<248G842 >8421248";
+				+ "7V124888 8EHHEHHE 9EHHF12C :0CC0CC0 ?EH12404 +044V440";
 		for (String g : f.split(" ")) FONT.put(g.charAt(0), g.substring(1));
 	}
 
 	static void glyph(Graphics2D g, char ch, int x, int y, int sc) {
-		String rows = FONT.get(Character.toUpperCase(ch));
-		if (ch == 'x') rows = FONT.get('x');
+		String rows = FONT.get(ch);
 		if (rows == null) return;
 		for (int r = 0; r < 7; r++) {
 			int bits = Character.digit(rows.charAt(r), 32);
@@ -209,31 +207,25 @@ public class DataGen {
 		Color c = col(t[2]);
 		String kind = "box", word = null;
 		for (int i = 3; i < t.length; i++) {
-			if (t[i].startsWith("btn=")) {
-				String[] a = t[i].substring(4).split(",");
-				Color bc = col(a[5]);
-				box(g, num(a[0]), num(a[1]), num(a[2]), num(a[3]), bc);
-				text(g, a[4], num(a[0]), num(a[1]), num(a[2]), num(a[3]), bc);
-			} else if (t[i].equals("oval") || t[i].startsWith("tri") || t[i].equals("digits") || t[i].equals("hills")) {
-				kind = t[i];
-			} else {
-				word = t[i];
-			}
+			if (t[i].matches("oval|tri:.|digits|hills")) kind = t[i];
+			else if (!t[i].startsWith("btn=")) word = t[i];
 		}
-		BufferedImage base = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-		Graphics2D bg = base.createGraphics();
 		if (kind.equals("digits")) {
-			for (int i = 0; i < 10; i++) {
-				bg.setColor(c);
-				int cw = w / 10, sc = cw >= 11 && h >= 14 ? 2 : 1;
-				glyph(bg, (char) ('0' + i), i * cw + (cw - 5 * sc) / 2, (h - 7 * sc) / 2, sc);
-			}
+			g.setColor(c);
+			int cw = w / 10, sc = cw >= 11 && h >= 14 ? 2 : 1;
+			for (int i = 0; i < 10; i++) glyph(g, (char) ('0' + i), i * cw + (cw - 5 * sc) / 2, (h - 7 * sc) / 2, sc);
 		} else {
-			frame(bg, kind, '.', null, c, 0, 0, w, h, 0, 1);
-			if (word != null) text(bg, word, 0, 0, w, h, c);
+			frame(g, kind, '.', null, c, 0, 0, w, h, 0, 1);
+			if (word != null) text(g, word, 0, 0, w, h, c);
 		}
-		bg.drawImage(b, 0, 0, null);
-		return base;
+		for (int i = 3; i < t.length; i++) {
+			if (!t[i].startsWith("btn=")) continue;
+			String[] a = t[i].substring(4).split(",");
+			Color bc = col(a[5]);
+			box(g, num(a[0]), num(a[1]), num(a[2]), num(a[3]), bc);
+			text(g, a[4], num(a[0]), num(a[1]), num(a[2]), num(a[3]), bc);
+		}
+		return b;
 	}
 
 	static byte[] png(BufferedImage b) throws IOException {
@@ -257,7 +249,7 @@ public class DataGen {
 			String name = n == 0 ? "" : String.format("s%02d.png", id - 1);
 			o.writeUTF(name);
 			o.writeByte(n > 1 ? w : 0);
-			o.writeByte(0);
+			o.writeByte(n > 1 ? h : 0);
 			o.writeByte(0);
 			if (n == 0) continue;
 			String[] cs = t[4].split(",");
@@ -285,10 +277,9 @@ public class DataGen {
 	static byte[] enemies() throws IOException {
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		DataOutputStream o = new DataOutputStream(bo);
-		List<String[]> t = table("enemies.txt");
 		List<String[]> players = new ArrayList<>(), kinds = new ArrayList<>(), bots = new ArrayList<>();
 		List<List<String[]>> ais = new ArrayList<>();
-		for (String[] l : t) {
+		for (String[] l : table("enemies.txt")) {
 			if (l[0].equals("player")) players.add(l);
 			else if (l[0].equals("kind") || l[0].equals("beh")) kinds.add(l);
 			else if (l[0].equals("bots")) bots.add(l);
@@ -317,13 +308,17 @@ public class DataGen {
 		for (List<String[]> rows : ais) {
 			o.writeByte(rows.size());
 			for (String[] r : rows) {
-				byte[] lut = r[1].equals("-") ? null : luts(r[1], null);
-				o.writeByte(lut == null ? 0 : lut.length);
-				if (lut != null) o.write(lut);
+				lut(o, luts(r[1], null));
 				for (int k = 2; k <= 6; k++) o.writeByte(num(r[k]));
 			}
 		}
 		return bo.toByteArray();
+	}
+
+	/** A LUT as OObject.readLUT reads it: a count, then the bytes; null = count 0. */
+	static void lut(DataOutputStream o, byte[] l) throws IOException {
+		o.writeByte(l == null ? 0 : l.length);
+		if (l != null) o.write(l);
 	}
 
 	/** A comma list of numbers or labels as bytes. */
@@ -452,11 +447,6 @@ public class DataGen {
 			o.writeByte(astar ? 1 : 0);
 			if (astar) astar(o);
 			return bo.toByteArray();
-		}
-
-		static void lut(DataOutputStream o, byte[] l) throws IOException {
-			o.writeByte(l == null ? 0 : l.length);
-			if (l != null) o.write(l);
 		}
 
 		void object(DataOutputStream o, String[] t) throws IOException {

@@ -428,12 +428,12 @@ public class DeviceUtils extends Canvas implements Runnable {
 
 	/**
 	 * Besides setting the bit, soft right offers exit on the top menu outside the in-game menu,
-	 * and switches a running game (gameStatus 1) to its menu.
+	 * and switches a running game (gameStatus 1) to its menu; on the paused screen it only resumes.
 	 */
 	public void keyPressed(int key) {
 		inputBuffer |= remapKey(key);
 
-		if (key == DEVICE_KEY_SOFT_RIGHT) {
+		if (key == DEVICE_KEY_SOFT_RIGHT && !pausedMode) {
 			if (currentGameStage != null && GameStage.menu_curIndex == 0
 					&& !currentGameStage.MENU_MODE_INGAME) {
 				System.out.println("123123123");

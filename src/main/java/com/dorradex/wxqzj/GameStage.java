@@ -262,7 +262,7 @@ public class GameStage {
 		MovingObject.remapBonuses = new byte[] { 0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 0, 0, 0, 0, 0 };
 		MovingObject.remapWeaponToBonus = new byte[] { 1, 1, 2, 3, 4, 5, 4, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 4, 1 };
 		// enemy bullets 9..13: energy, speed (px per tick), life lost per tick (of 255)
-		MovingObject.b_enemy_energy = new byte[] { 6, 8, 8, 10, 12 };
+		MovingObject.b_enemy_energy = new byte[] { 4, 5, 5, 6, 8 };
 		MovingObject.b_enemy_speed = new byte[] { 5, 5, 6, 6, 7 };
 		MovingObject.b_enemy_adder = new byte[] { -10, -5, -10, -5, -4 };
 
@@ -590,9 +590,9 @@ public class GameStage {
 			}
 			break;
 		case 15:
-			if (ok || DeviceUtils.pressedPoi(130, 170, 100, 40)) {
+			if (ok || DeviceUtils.pressedPoi(130, 210, 100, 40)) {
 				InGame.daGame.exitInGame(false);
-			} else if (back || DeviceUtils.pressedPoi(250, 170, 100, 40)) {
+			} else if (back || DeviceUtils.pressedPoi(250, 210, 100, 40)) {
 				menu_init((byte) 0, false);
 			}
 			break;
@@ -743,6 +743,8 @@ public class GameStage {
 		g.setColor(C_BG);
 		if (MENU_MODE_INGAME) {
 			g.fillRect(40, 30, 400, 260);
+			// the soft-key strip: no word of an earlier menu stays there
+			g.fillRect(0, 286, vWidth, vHeight - 286);
 			g.setColor(0xFFFFFF);
 			g.drawRect(40, 30, 399, 259);
 		} else {
@@ -844,8 +846,8 @@ public class GameStage {
 			break;
 		case 15:
 			title(g, t("Leave the level?", "退出关卡吗？", "退出關卡嗎？"), 110);
-			box(g, 130, 170, 100, 40, C_ON, t("Yes", "是", "是"));
-			box(g, 250, 170, 100, 40, C_BTN, t("No", "否", "否"));
+			box(g, 130, 210, 100, 40, C_ON, t("Yes", "是", "是"));
+			box(g, 250, 210, 100, 40, C_BTN, t("No", "否", "否"));
 			break;
 		case 16:
 			InGame game = InGame.daGame;

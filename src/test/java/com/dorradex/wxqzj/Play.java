@@ -37,6 +37,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.briviro.MIDPTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowLog;
  * The start runner: starts the app in Robolectric, its host, from the manifest's launcher activity,
  * lets the game loop run (main Looper and clock advanced with real time) and plays a script of user
  * input, one step a line (or steps separated by ';'):
- * wait MS | tap X Y | down X Y [F] | move X Y [F] | up X Y [F] | key NAME | menu ITEM | dialog BUTTON | shot NAME.
+ * wait MS | tap X Y | down X Y [F] | move X Y [F] | up X Y [F] | key NAME | menu ITEM | dialog BUTTON | hide | show | shot NAME.
  * Coordinates are the game's 480x320. Tests use it through start() and step().
  */
 @RunWith(MIDPTestRunner.class)
@@ -55,6 +56,7 @@ public class Play {
 	public static final String SCREEN = "w480dp-h320dp-land-mdpi";
 
 	public Activity activity;
+	public ActivityController<? extends Activity> controller;
 	File dataDir;
 	long downTime;
 	float[][] fingers = new float[2][];
@@ -99,7 +101,8 @@ public class Play {
 				Robolectric.setupService(DownloadService.class).onBind(null));
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> c = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		p.activity = Robolectric.buildActivity(c, launch).setup().get();
+		p.controller = Robolectric.buildActivity(c, launch).setup();
+		p.activity = p.controller.get();
 		p.advance(100);
 		return p;
 	}
@@ -113,6 +116,48 @@ public class Play {
 			throw new AssertionError("no main menu");
 		p.advance(300);
 		return p;
+	}
+
+	/**
+	 * From the main menu into the story level the level select opens at, as a player goes: Start,
+	 * Story, OK, the first soldier, the first-play help closed (when shown) and the READY board
+	 * tapped away: the game is playing.
+	 */
+	public void toPlaying() throws Exception {
+		for (String s : new String[] { "tap 340 284", "tap 240 135", "tap 440 300", "tap 80 160" }) {
+			step(s);
+			advance(500);
+		}
+		untilPlaying();
+	}
+
+	/** Waits for the level being loaded, closes the first-play help when shown and taps READY away. */
+	public void untilPlaying() throws Exception {
+		if (!until(() -> InGame.daGame != null && DeviceUtils.instance.currentGameStage == InGame.daGame
+				&& (InGame.daGame.gameStatus == 100 || InGame.daGame.gameStatus == InGame.GAME_STATUS_READY), 20000))
+			throw new AssertionError("no level");
+		for (int i = 0; i < 10 && InGame.daGame.gameStatus == 100; i++)
+			step("tap 450 30");
+		until(() -> InGame.daGame.gameStatus == InGame.GAME_STATUS_READY, 3000);
+		for (int i = 0; i < 30 && InGame.daGame.gameStatus != InGame.GAME_STATUS_PLAYING; i++)
+			step("tap 240 160");
+		if (!until(() -> InGame.daGame.gameStatus == InGame.GAME_STATUS_PLAYING, 5000))
+			throw new AssertionError("not playing");
+	}
+
+	/**
+	 * What a restart finds: the values the game keeps set back to a fresh start's, then the stores
+	 * read again as DeviceUtils reads them at start.
+	 */
+	public static void reload() {
+		GameStage.Weapons = GameStage.fuhuo = GameStage.isBuyOpen = GameStage.levelReached = 0;
+		GameStage.DEFAULT_LIVES = GameStage.PLAYER_LIVES = 1;
+		GameStage.baocuen = GameStage.showjh = GameStage.has_CG = false;
+		GameStage.hiScore = 0;
+		DeviceUtils.instance.isActive = false;
+		GameStage.rmsLoaded = false;
+		GameStage.loadRMS();
+		GameStage.rms_read();
 	}
 
 	/** Lets the game run until the condition holds, at most ms milliseconds; tells whether it holds. */
@@ -195,6 +240,13 @@ public class Play {
 					if (b != null && b.getVisibility() == View.VISIBLE && b.getText().toString().equalsIgnoreCase(title))
 						b.performClick();
 				}
+			advance(90);
+		} else if (cmd.equals("hide")) {
+			// the app goes to the background (HOME), then comes back
+			controller.userLeaving().pause().stop();
+			advance(90);
+		} else if (cmd.equals("show")) {
+			controller.restart().resume();
 			advance(90);
 		} else if (cmd.equals("shot")) {
 			File out = new File("target/play/" + a[1] + ".png");

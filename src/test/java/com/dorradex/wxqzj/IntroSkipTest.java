@@ -1,0 +1,31 @@
+package com.dorradex.wxqzj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.briviro.MIDPTestRunner;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 3, the intro's Skip button (top right) ends the map reveal early in the main menu. */
+@RunWith(MIDPTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IntroSkipTest {
+
+	@Test
+	public void skipEndsTheIntro() throws Exception {
+		Play p = Play.start("en-rUS", "");
+		assertTrue(p.until(() -> CG.scene == 1, 10000));
+		DeviceUtils du = DeviceUtils.instance;
+		p.step("tap 40 300");
+		assertTrue(p.until(() -> CG.scene == 2, 3000));
+		p.advance(500);
+		p.step("tap 455 20");
+		assertTrue(p.until(() -> !du.CGvisible && du.currentGameStage != null, 3000));
+		assertEquals(0, GameStage.menu_curIndex);
+		assertTrue(GameStage.has_CG);
+		p.advance(300);
+		p.step("shot intro-skipped");
+	}
+}
