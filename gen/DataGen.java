@@ -34,6 +34,13 @@ public class DataGen {
 		writePak();
 		write(OUT + "logo.pak", new byte[4]);
 		lang();
+		// music t0..t5: silent MPEG-1 layer III tracks, 10 frames of 32 kbit/s mono (header, zeroed side info and data)
+		ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
+		for (int i = 0; i < 10; i++) {
+			mp3.write(new byte[] { -1, -5, 16, -60 });
+			mp3.write(new byte[100]);
+		}
+		for (int i = 0; i < 6; i++) write(OUT + "t" + i + ".mp3", mp3.toByteArray());
 		for (String s : "putong jiqiang leishe penhuo baozha daodan shot_gun heavy_machine_gun lazer_gun flame_shot super_grenade rocket_launcher tm_chidaoju".split(" ")) {
 			AudioInputStream a = new AudioInputStream(new ByteArrayInputStream(filled(800, (byte) 0x80)),
 					new AudioFormat(8000, 8, 1, false, false), 800);

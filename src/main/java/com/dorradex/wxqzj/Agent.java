@@ -2532,7 +2532,7 @@ public class Agent extends MovingObject
 			{
 				// Out of lives outside skirmish with no fuhuo left, only the local player triggers
 				// game over, and never in gameStatus 3 or 6.
-				if (lives == 0 && InGame.LEVEL_MODE != 1 && GameStage.fuhuo <= 0)
+				if (lives == 0 && InGame.LEVEL_MODE != 1 && GameStage.fuhuo <= 0 && this == InGame.localPlayer)
 				{
 					if (this == InGame.localPlayer && game.gameStatus != 3 && game.gameStatus != 6)
 					{

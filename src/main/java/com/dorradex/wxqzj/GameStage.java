@@ -662,7 +662,7 @@ public class GameStage {
 			return o == 0 ? t("Blue", "蓝队", "藍隊") : t("Red", "红队", "紅隊");
 		case 2:
 			v = SKIRMISH_MODE == 0 ? InGame.frags_modes[o] : SKIRMISH_MODE == 1 ? InGame.flags_modes[o]
-					: InGame.domination_times[o];
+					: InGame.domination_times[o] / InGame.POINTS_DOM_FRAG;
 			return v < 0 ? "-" : "" + v;
 		default:
 			return InGame.skirmish_times[o] < 0 ? "-" : InGame.skirmish_times[o] / 60000 + t(" min", "分钟", "分鐘");

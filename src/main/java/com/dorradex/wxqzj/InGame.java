@@ -1674,6 +1674,7 @@ public class InGame extends GameStage {
 						// and saves before leaving.
 						if (DeviceUtils.pressedPoi(0, 0, vWidth, vHeight)) {
 							GameStage.fuhuo = fuhuo1;
+							fuhuo1 = 0;
 							saveRMS();
 
 							Agent.lives = 1;

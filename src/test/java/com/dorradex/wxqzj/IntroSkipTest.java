@@ -18,11 +18,10 @@ public class IntroSkipTest {
 		Play p = Play.start("en-rUS", "");
 		assertTrue(p.until(() -> CG.scene == 1, 10000));
 		DeviceUtils du = DeviceUtils.instance;
-		p.step("tap 40 300");
-		assertTrue(p.until(() -> CG.scene == 2, 3000));
+		CharacterSelectTest.press(p, 40, 300, () -> CG.scene == 2);
 		p.advance(500);
-		p.step("tap 455 20");
-		assertTrue(p.until(() -> !du.CGvisible && du.currentGameStage != null, 3000));
+		CharacterSelectTest.press(p, 455, 20, () -> !du.CGvisible);
+		assertTrue(p.until(() -> du.currentGameStage != null, 3000));
 		assertEquals(0, GameStage.menu_curIndex);
 		assertTrue(GameStage.has_CG);
 		p.advance(300);

@@ -29,8 +29,7 @@ public class IntroTest {
 		assertEquals(1, CG.scene);
 		assertTrue(du.CGvisible);
 
-		p.step("tap 40 300");
-		assertTrue(p.until(() -> CG.scene == 2, 3000));
+		CharacterSelectTest.press(p, 40, 300, () -> CG.scene == 2);
 		p.advance(1500);
 		p.step("shot intro-map");
 		// a tap beside Skip does not end it

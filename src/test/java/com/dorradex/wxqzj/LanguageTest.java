@@ -56,10 +56,7 @@ public class LanguageTest {
 		p.advance(300);
 		assertEquals(exit, GameStage.softR);
 		assertTrue(DeviceImage.instructions, DeviceImage.instructions.startsWith(rules));
-		p.step("tap 340 284");
-		p.step("tap 240 135");
-		p.step("tap 440 300");
-		assertTrue(p.until(() -> GameStage.menu_curIndex == 14, 3000));
+		CharacterSelectTest.toCharacterSelect(p);
 		p.advance(300);
 		assertTrue(shows(p.screen(), dir + "p_name2.png", 344, 119));
 		p.step("shot language-" + locale);

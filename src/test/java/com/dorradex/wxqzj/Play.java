@@ -145,6 +145,14 @@ public class Play {
 			throw new AssertionError("not playing");
 	}
 
+	/** Ends the story dialogue showing or about to show (key 0, as a player would) and waits for play. */
+	public void noStory() throws Exception {
+		for (int i = 0; i < 20 && (InGame.daGame.story_mode || InGame.story_showPanel); i++)
+			step("key NUM0");
+		if (!until(() -> !InGame.daGame.story_mode && InGame.daGame.gameStatus == InGame.GAME_STATUS_PLAYING, 5000))
+			throw new AssertionError("story still on");
+	}
+
 	/**
 	 * What a restart finds: the values the game keeps set back to a fresh start's, then the stores
 	 * read again as DeviceUtils reads them at start.

@@ -1,0 +1,41 @@
+package com.dorradex.wxqzj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.briviro.MIDPTestRunner;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 23, deathmatch: the mini-game entry stays locked unpaid and offers the purchase; bought, its
+ * setup (DM, 5 frags, 1 minute) starts a match on the skirmish map that bots play to its end; the
+ * result is recorded and the setup comes back.
+ */
+@RunWith(MIDPTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SkirmishDmTest {
+	@Test
+	public void deathmatchPlaysToItsEnd() throws Exception {
+		Play p = Play.toMainMenu("en-rUS", "");
+		p.step("tap 340 284");
+		assertTrue(p.until(() -> GameStage.menu_curIndex == 1, 3000));
+		// locked: the entry offers the purchase; unpaid, OK leaves it locked
+		p.step("tap 240 205");
+		assertTrue(p.until(() -> GameStage.SMSVisible, 3000));
+		p.step("tap 165 200");
+		p.advance(1500);
+		assertEquals(0, GameStage.isBuyOpen);
+		p.step("tap 240 205");
+		assertTrue(p.until(() -> GameStage.SMSVisible, 3000));
+		assertEquals(1, GameStage.menu_curIndex);
+		mm.purchasesdk.Purchase.paid = true;
+		p.step("tap 165 200");
+		assertTrue(p.until(() -> GameStage.isBuyOpen == 1, 5000));
+		p.step("tap 240 205");
+		assertTrue(p.until(() -> GameStage.menu_curIndex == 12, 3000));
+		Skirmish.setUp(p, 0);
+		Skirmish.toEnd(p, "skirmish-dm-end");
+	}
+}
