@@ -2,7 +2,9 @@
 // src/main/assets, the sound effects and icons under src/main/res. Run from the repository root:
 //   java gen/DataGen.java
 // The output is the same byte for byte on every run (fixed order, no time stamps).
+// Chinese words are drawn from WenQuanYi Zen Hei, Debian's package fonts-wqy-zenhei.
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.*;
@@ -19,10 +21,14 @@ public class DataGen {
 	public static void main(String[] args) throws Exception {
 		for (String[] t : table("images.txt")) {
 			String[] wh = t[1].split("x");
-			byte[] png = png(image(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), t));
+			int w = Integer.parseInt(wh[0]), h = Integer.parseInt(wh[1]);
 			if (t[0].startsWith("@")) {
-				for (String d : new String[] { "", "chinese/", "fanti/" }) write(OUT + d + t[0].substring(1), png);
-			} else if (t[0].startsWith("res/")) {
+				String[] dirs = { "", "chinese/", "fanti/" };
+				for (int l = 0; l < 3; l++) write(OUT + dirs[l] + t[0].substring(1), png(image(w, h, t, l)));
+				continue;
+			}
+			byte[] png = png(image(w, h, t, t[0].startsWith("chinese/") ? 1 : t[0].startsWith("fanti/") ? 2 : 0));
+			if (t[0].startsWith("res/")) {
 				write(RES + t[0].substring(4), png);
 			} else if (t[0].startsWith("pak/")) {
 				pak.put(t[0].substring(4), png);
@@ -105,12 +111,33 @@ public class DataGen {
 		}
 	}
 
-	/** Writes s centred in the box, at scale 2 when it fits, in white or black after the background. */
-	static void text(Graphics2D g, String s, int x, int y, int w, int h, Color bg) {
-		s = s.replace('_', ' ');
+	static Font cjk;
+
+	/**
+	 * Writes s centred in the box, in white or black after the background: "English|simplified|traditional"
+	 * takes the word of language l. Latin words take the pixel font, at scale 2 when it fits; Chinese
+	 * ones the CJK font, at the largest size up to 16 that fits.
+	 */
+	static void text(Graphics2D g, String s, int x, int y, int w, int h, Color bg, int l) {
+		String[] words = s.split("\\|");
+		s = words[Math.min(l, words.length - 1)].replace('_', ' ');
+		g.setColor(bg.getRed() * 3 + bg.getGreen() * 5 + bg.getBlue() * 2 > 1400 ? Color.BLACK : Color.WHITE);
+		if (!s.chars().allMatch(ch -> ch < 128)) {
+			try {
+				if (cjk == null) cjk = Font.createFonts(new File("/usr/share/fonts/truetype/wqy/wqy-zenhei.ttc"))[0];
+			} catch (Exception e) {
+				throw new RuntimeException("fonts-wqy-zenhei is needed", e);
+			}
+			int size = Math.min(16, h - 2);
+			while (size > 8 && g.getFontMetrics(cjk.deriveFont((float) size)).stringWidth(s) > w - 4) size--;
+			g.setFont(cjk.deriveFont((float) size));
+			g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+			java.awt.FontMetrics m = g.getFontMetrics();
+			g.drawString(s, x + (w - m.stringWidth(s)) / 2, y + (h - m.getAscent() - m.getDescent()) / 2 + m.getAscent());
+			return;
+		}
 		int sc = s.length() * 12 - 2 <= w - 4 && h >= 16 ? 2 : 1;
 		int tw = s.length() * 6 * sc - sc;
-		g.setColor(bg.getRed() * 3 + bg.getGreen() * 5 + bg.getBlue() * 2 > 1400 ? Color.BLACK : Color.WHITE);
 		for (int i = 0; i < s.length(); i++) glyph(g, s.charAt(i), x + (w - tw) / 2 + i * 6 * sc, y + (h - 7 * sc + 1) / 2, sc);
 	}
 
@@ -189,7 +216,7 @@ public class DataGen {
 		case "glyph":
 		case "text":
 			box(g, x, y, w, h, c);
-			text(g, kind.equals("glyph") ? word.substring(i, i + 1) : word.split(",")[i], x, y, w, h, c);
+			text(g, kind.equals("glyph") ? word.substring(i, i + 1) : word.split(",")[i], x, y, w, h, c, 0);
 			return;
 		default:
 			if (kind.startsWith("tri")) {
@@ -208,7 +235,7 @@ public class DataGen {
 	}
 
 	/** An asset image: "path WxH #colour [kind] [WORD] [btn=x,y,w,h,WORD,#colour]...". */
-	static BufferedImage image(int w, int h, String[] t) {
+	static BufferedImage image(int w, int h, String[] t, int l) {
 		BufferedImage b = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = b.createGraphics();
 		Color c = col(t[2]);
@@ -223,14 +250,14 @@ public class DataGen {
 			for (int i = 0; i < 10; i++) glyph(g, (char) ('0' + i), i * cw + (cw - 5 * sc) / 2, (h - 7 * sc) / 2, sc);
 		} else {
 			frame(g, kind, '.', null, c, 0, 0, w, h, 0, 1);
-			if (word != null) text(g, word, 0, 0, w, h, c);
+			if (word != null) text(g, word, 0, 0, w, h, c, l);
 		}
 		for (int i = 3; i < t.length; i++) {
 			if (!t[i].startsWith("btn=")) continue;
 			String[] a = t[i].substring(4).split(",");
 			Color bc = col(a[5]);
 			box(g, num(a[0]), num(a[1]), num(a[2]), num(a[3]), bc);
-			text(g, a[4], num(a[0]), num(a[1]), num(a[2]), num(a[3]), bc);
+			text(g, a[4], num(a[0]), num(a[1]), num(a[2]), num(a[3]), bc, l);
 		}
 		return b;
 	}
