@@ -8,6 +8,25 @@ import static org.junit.Assert.assertTrue;
 class Skirmish {
 	static final StringBuffer err = new StringBuffer();
 
+	/** A new start through the main menu and Start to the locked mini-game entry's purchase prompt. */
+	static Play toPrompt() throws Exception {
+		Play p = Play.toMainMenu("en-rUS", "");
+		p.step("tap 340 284");
+		assertTrue(p.until(() -> GameStage.menu_curIndex == 1, 3000));
+		p.step("tap 240 205");
+		assertTrue(p.until(() -> GameStage.SMSVisible, 3000));
+		return p;
+	}
+
+	/** OK on the prompt with the billing stand-in set to paid: the entry unlocks and opens the setup. */
+	static void buy(Play p) throws Exception {
+		mm.purchasesdk.Purchase.paid = true;
+		p.step("tap 165 200");
+		assertTrue(p.until(() -> GameStage.isBuyOpen == 1, 5000));
+		p.step("tap 240 205");
+		assertTrue(p.until(() -> GameStage.menu_curIndex == 12, 3000));
+	}
+
 	/** From the open setup (menu 12): the mode, the red team, 5 and 1 minute, the first soldier; plays. */
 	static void setUp(Play p, int mode) throws Exception {
 		final java.io.PrintStream old = System.err;

@@ -1,8 +1,5 @@
 package com.dorradex.wxqzj;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import org.briviro.MIDPTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,15 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class SkirmishCtfTest {
 	@Test
 	public void playsToItsEnd() throws Exception {
-		mm.purchasesdk.Purchase.paid = true;
-		Play p = Play.toMainMenu("en-rUS", "");
-		p.step("tap 340 284");
-		p.step("tap 240 205");
-		assertTrue(p.until(() -> GameStage.SMSVisible, 3000));
-		p.step("tap 165 200");
-		assertTrue(p.until(() -> GameStage.isBuyOpen == 1, 5000));
-		p.step("tap 240 205");
-		assertTrue(p.until(() -> GameStage.menu_curIndex == 12, 3000));
+		Play p = Skirmish.toPrompt();
+		Skirmish.buy(p);
 		Skirmish.setUp(p, 1);
 		Skirmish.toEnd(p, "skirmish-Ctf-end");
 	}

@@ -18,23 +18,15 @@ import org.robolectric.annotation.GraphicsMode;
 public class SkirmishDmTest {
 	@Test
 	public void deathmatchPlaysToItsEnd() throws Exception {
-		Play p = Play.toMainMenu("en-rUS", "");
-		p.step("tap 340 284");
-		assertTrue(p.until(() -> GameStage.menu_curIndex == 1, 3000));
+		Play p = Skirmish.toPrompt();
 		// locked: the entry offers the purchase; unpaid, OK leaves it locked
-		p.step("tap 240 205");
-		assertTrue(p.until(() -> GameStage.SMSVisible, 3000));
 		p.step("tap 165 200");
 		p.advance(1500);
 		assertEquals(0, GameStage.isBuyOpen);
 		p.step("tap 240 205");
 		assertTrue(p.until(() -> GameStage.SMSVisible, 3000));
 		assertEquals(1, GameStage.menu_curIndex);
-		mm.purchasesdk.Purchase.paid = true;
-		p.step("tap 165 200");
-		assertTrue(p.until(() -> GameStage.isBuyOpen == 1, 5000));
-		p.step("tap 240 205");
-		assertTrue(p.until(() -> GameStage.menu_curIndex == 12, 3000));
+		Skirmish.buy(p);
 		Skirmish.setUp(p, 0);
 		Skirmish.toEnd(p, "skirmish-dm-end");
 	}

@@ -14,6 +14,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.briviro.MIDPTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +35,12 @@ import org.robolectric.shadows.ShadowLog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-	static int shortcuts() {
-		int n = 0;
+	static List<Intent> shortcuts() {
+		List<Intent> l = new ArrayList<Intent>();
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
 			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction()))
-				n++;
-		return n;
+				l.add(i);
+		return l;
 	}
 
 	@Test
@@ -57,9 +60,12 @@ public class StartTest {
 		Application app = RuntimeEnvironment.getApplication();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(BriviroActivity.RUNNING_NOTIFICATION_ID));
-		assertEquals(1, shortcuts());
-		Intent s = shadowOf(app).getBroadcastIntents().get(0);
-		assertEquals("Steel Squad", s.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		List<Intent> l = shortcuts();
+		assertEquals(1, l.size());
+		assertEquals("Steel Squad", l.get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		assertFalse(l.get(0).getBooleanExtra("duplicate", true));
+		Intent target = l.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals(BriviroActivity.class.getName(), target.getComponent().getClassName());
 		// the update check ran once through the stand-in and changed nothing: the question is still up
 		p.advance(1500);
 		assertEquals(1, ShadowLog.getLogsForTag("MainForm").size());
@@ -77,6 +83,6 @@ public class StartTest {
 		// a second start with the same data sends no second shortcut
 		Robolectric.buildActivity(BriviroActivity.class).setup();
 		p.advance(500);
-		assertEquals(1, shortcuts());
+		assertEquals(1, shortcuts().size());
 	}
 }
