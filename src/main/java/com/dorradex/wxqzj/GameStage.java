@@ -442,11 +442,11 @@ public class GameStage {
 	}
 
 	void menu_soft() {
-		String ok = t("OK", "确定", "確定");
-		String back = t("Back", "返回", "返回");
+		String ok = OObject.get(OObject.TXT_OK);
+		String back = OObject.get(OObject.TXT_BACK);
 		switch (menu_curIndex) {
 		case 0:
-			soft(null, MENU_MODE_INGAME ? t("Resume", "继续", "繼續") : t("Exit", "退出", "退出"));
+			soft(null, MENU_MODE_INGAME ? t("Resume", "继续", "繼續") : OObject.get(OObject.TXT_EXIT));
 			break;
 		case 1:
 		case 11:
@@ -461,7 +461,7 @@ public class GameStage {
 			soft(ok, back);
 			break;
 		case 15:
-			soft(t("Yes", "是", "是"), t("No", "否", "否"));
+			soft(OObject.get(OObject.TXT_YES), OObject.get(OObject.TXT_NO));
 			break;
 		case 16:
 			soft(ok, null);
@@ -656,8 +656,7 @@ public class GameStage {
 		int v;
 		switch (row) {
 		case 0:
-			return o == 0 ? t("Deathmatch", "死亡竞赛", "死亡競賽") : o == 1 ? t("Flags", "夺旗", "奪旗") : t("Domination",
-					"据点", "據點");
+			return o == 0 ? OObject.get(66) : o == 1 ? t("Flags", "夺旗", "奪旗") : OObject.get(68);
 		case 1:
 			return o == 0 ? t("Blue", "蓝队", "藍隊") : t("Red", "红队", "紅隊");
 		case 2:
@@ -700,7 +699,7 @@ public class GameStage {
 		case 4:
 			return t("Level save", "关卡存档", "關卡存檔");
 		default:
-			return t("Mini-game", "迷你游戏", "迷你遊戲");
+			return OObject.get(OObject.TXT_SKIRMISH);
 		}
 	}
 
@@ -711,7 +710,7 @@ public class GameStage {
 	void openBuy(int id) {
 		buy_id = id;
 		SMSVisible = true;
-		soft(t("OK", "确定", "確定"), t("Cancel", "取消", "取消"));
+		soft(OObject.get(OObject.TXT_OK), OObject.get(OObject.TXT_CANCEL));
 	}
 
 	/** The purchase prompt: OK orders the item; only the billing callback grants it. */
@@ -734,8 +733,8 @@ public class GameStage {
 		box(g, 90, 70, 300, 170, 0x1E2C44, null);
 		text(g, t("Buy", "购买", "購買") + ": " + item(buy_id), 240, 95);
 		text(g, t("Confirm the purchase?", "确认购买吗？", "確認購買嗎？"), 240, 130);
-		box(g, 110, 180, 110, 40, C_ON, t("OK", "确定", "確定"));
-		box(g, 260, 180, 110, 40, C_BTN, t("Cancel", "取消", "取消"));
+		box(g, 110, 180, 110, 40, C_ON, OObject.get(OObject.TXT_OK));
+		box(g, 260, 180, 110, 40, C_BTN, OObject.get(OObject.TXT_CANCEL));
 		softKeys(g);
 	}
 
@@ -758,7 +757,7 @@ public class GameStage {
 		case 0:
 			if (MENU_MODE_INGAME) {
 				title(g, t("Paused", "暂停", "暫停"), 70);
-				String[] w = { t("Resume", "继续", "繼續"), t("Sound", "音乐", "音樂"), t("Help", "帮助", "幫助"),
+				String[] w = { t("Resume", "继续", "繼續"), t("Sound", "音乐", "音樂"), OObject.get(OObject.TXT_HELP),
 						t("Quit", "退出", "退出") };
 				for (i = 0; i < 4; i++) {
 					box(g, PressedMenuX[i], PressedMenuY, 50, 54, PressedGameMenu[i] ? C_SEL
@@ -767,7 +766,7 @@ public class GameStage {
 			} else {
 				bg(g, GameMenuBg);
 				g.drawImage(MainMenu[1], 390 - MainMenu[1].getWidth(), 264, 0);
-				box(g, 279, 204, 58, 35, C_BTN, t("Help", "帮助", "幫助"));
+				box(g, 279, 204, 58, 35, C_BTN, OObject.get(OObject.TXT_HELP));
 				box(g, 405, 204, 58, 35, DeviceImage.bass_playing ? C_ON : C_OFF, t("Sound", "音乐", "音樂"));
 				if (hiScore > 0) {
 					g.setColor(0xFFFFFF);
@@ -778,7 +777,7 @@ public class GameStage {
 		case 1:
 			bg(g, GameMenuBg);
 			heading(g, MiNiModeChoice, t("Play", "游戏模式", "遊戲模式"), 50);
-			box(g, 140, 110, 200, 50, menu_cursor == 0 ? C_SEL : C_BTN, t("Story", "剧情模式", "劇情模式"));
+			box(g, 140, 110, 200, 50, menu_cursor == 0 ? C_SEL : C_BTN, OObject.get(63));
 			box(g, 140, 180, 200, 50, menu_cursor == 1 ? C_SEL : isBuyOpen == 1 ? C_BTN : C_OFF,
 					item(5) + (isBuyOpen == 1 ? "" : t(" (locked)", "（未开启）", "（未開啟）")));
 			break;
@@ -846,8 +845,8 @@ public class GameStage {
 			break;
 		case 15:
 			title(g, t("Leave the level?", "退出关卡吗？", "退出關卡嗎？"), 110);
-			box(g, 130, 210, 100, 40, C_ON, t("Yes", "是", "是"));
-			box(g, 250, 210, 100, 40, C_BTN, t("No", "否", "否"));
+			box(g, 130, 210, 100, 40, C_ON, OObject.get(OObject.TXT_YES));
+			box(g, 250, 210, 100, 40, C_BTN, OObject.get(OObject.TXT_NO));
 			break;
 		case 16:
 			InGame game = InGame.daGame;
@@ -866,7 +865,7 @@ public class GameStage {
 			}
 			text(g, t("Score: ", "得分：", "得分：") + (MovingObject.totalScore + MovingObject.playerScore), 240, 130);
 			text(g, t("Time: ", "时间：", "時間：") + game.longToTime(InGame.playingTime), 240, 160);
-			box(g, 180, 220, 120, 40, C_ON, t("Continue", "继续", "繼續"));
+			box(g, 180, 220, 120, 40, C_ON, OObject.get(OObject.TXT_CONTINUE));
 			break;
 		case 32:
 			heading(g, GameShopChoice, t("Shop", "商店", "商店"), 33);
