@@ -801,7 +801,7 @@ public class GameStage {
 			bg(g, MiNiMode);
 			title(g, item(5), 10);
 			String[] rows = { t("Mode", "模式", "模式"), t("Team", "队伍", "隊伍"), t("Limit", "目标", "目標"),
-					t("Time", "时间", "時間") };
+					OObject.get(OObject.TXT_TIME) };
 			for (i = 0; i < 4; i++) {
 				y = 48 + i * 50;
 				if (i == 1 && TeamBack != null) {
