@@ -443,7 +443,6 @@ public class DataGen {
 					char ch = r.charAt(i);
 					int v = ch == '.' ? -1 : envTiles[env].indexOf(codes.charAt(chars.indexOf(ch)));
 					if (ch != '.' && (chars.indexOf(ch) < 0 || v < 0)) throw new IOException(name + ": map char " + ch);
-					if (j == 0 && blockable(v)) throw new IOException(name + ": blockable tile in the top row");
 					map[i][h - 1 - j] = v;
 				}
 			}

@@ -297,7 +297,7 @@ public class Agent extends MovingObject
 			if (InGame.localPlayer != null)
 			{
 				if (posX < InGame.localPlayer.posX) speedX = 1;
-				else speedY = -1;
+				else speedX = -1;
 			}
 
 			switch (agent_type)
@@ -442,8 +442,8 @@ public class Agent extends MovingObject
 			int ey = ai_best_enemy_y;
 			int ed = ai_best_enemy_dist;
 			ai_sensors[14] = o.life < 30;
-			ai_sensors[15] = o.posX <  0;
-			ai_sensors[16] = o.posX > 0;
+			ai_sensors[15] = o.speedX <  0;
+			ai_sensors[16] = o.speedX > 0;
 			ai_sensors[17] = o.weapon_status == 2;
 			ai_sensors[18] = o.isAiring;
 			ai_sensors[19] = o.isHit;
@@ -3440,7 +3440,7 @@ public class Agent extends MovingObject
 		weapon_delay_post = lut_delays[weapon*5 + 2];
 		weapon_delay_pause = lut_delays[weapon*5 + 3];
 		weapon_shoot_amount = lut_delays[weapon*5 + 4];
-		weapon_auto = true;
+		weapon_auto = lut_params[weapon*3];
 		weapon_make_smoke = lut_params[weapon*3 + 1];
 		weapon_createParticle = lut_params[weapon*3 + 2];
 		weapon_shoot_current = weapon_delay_pre;

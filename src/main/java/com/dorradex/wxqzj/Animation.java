@@ -92,9 +92,9 @@ public class Animation
 				dis.readUnsignedByte(); // unused
 				readframesize = dis.readUnsignedByte();
 				m_frames[i] = new byte[(readframesize) * EXTEND_PER_SPRITE];
-				dis.read(m_frames[i], 0, ((readframesize * EXTEND_PER_SPRITE)));
-				dis.read(m_colBox, (i << 2), EXTEND_PER_COLBOX);
-				dis.read(m_attBox, (i << 2), EXTEND_PER_ATTBOX);
+				dis.readFully(m_frames[i], 0, ((readframesize * EXTEND_PER_SPRITE)));
+				dis.readFully(m_colBox, (i << 2), EXTEND_PER_COLBOX);
+				dis.readFully(m_attBox, (i << 2), EXTEND_PER_ATTBOX);
 			}
 
 			k = dis.readUnsignedShort();
@@ -112,14 +112,14 @@ public class Animation
 				m_nFrames[i] = (byte) readmodulecount;
 
 				m_actions[i] = new byte[(readmodulecount) * EXTEND_PER_ACTION];
-				dis.read(m_actions[i], 0, (readmodulecount * EXTEND_PER_ACTION));
+				dis.readFully(m_actions[i], 0, (readmodulecount * EXTEND_PER_ACTION));
 
 				m_mechModelFlag[i] = (byte) dis.readUnsignedByte();
 				// remaining bytes of the action hold 2-byte mech module entries
 				sz = (sz - 1 - (readmodulecount * EXTEND_PER_ACTION) - 1) / 2;
 				for (j = 0; j < sz; j++)
 				{
-					m_mechModels[(i * EXTEND_PER_MECHMODULE)+j] = (short) (dis.readShort() >> 8);
+					m_mechModels[(i * EXTEND_PER_MECHMODULE)+j] = dis.readShort();
 				}
 			}
 			dis.close();

@@ -353,6 +353,8 @@ public class BriviroActivity extends Activity implements PlatformRequestListener
 		if (c != null && c.getCount() > 0) {
 			isInstallShortcut = true;
 		}
+		if (c != null)
+			c.close();
 		return isInstallShortcut;
 	}
 
@@ -725,6 +727,7 @@ public class BriviroActivity extends Activity implements PlatformRequestListener
 		if (mHelper != null)
 			mHelper.dispose();
 		mHelper = null;
+		unbindService(conn);
 
 		Log.i(LOG_TAG, "OnDestroy.");
 	}

@@ -1431,6 +1431,10 @@ public class CG {
 
                     if (DeviceUtils.islr) {
                         DeviceUtils.paintMenu2Touch(g);
+                        g.setColor(0xffffff);
+                        g.drawString("请触摸左右箭头调整音量", DeviceUtils.width >> 1,
+                                (DeviceUtils.height >> 1) + 80, Graphics.HCENTER
+                                        | Graphics.TOP);
                     } else {
                         g.setColor(0xffffff);
                         g.drawString("请左右倾斜手机调整音量",
@@ -1438,11 +1442,6 @@ public class CG {
                                 (DeviceUtils.height >> 1) + 80, Graphics.HCENTER
                                         | Graphics.TOP);
                     }
-
-                    g.setColor(0xffffff);
-                    g.drawString("请触摸左右箭头调整音量", DeviceUtils.width >> 1,
-                            (DeviceUtils.height >> 1) + 80, Graphics.HCENTER
-                                    | Graphics.TOP);
                 }
                 break;
 
@@ -1551,6 +1550,7 @@ public class CG {
     }
 
     public void tick() {
+        startTime = System.currentTimeMillis();
 
         switch (scene) {
             case LOGO:

@@ -169,8 +169,9 @@ public class DeviceUtils extends Canvas implements Runnable {
 		
 	}
 
-	public void endPaint() {
+	public synchronized void endPaint() {
 		painting = false;
+		notifyAll();
 	}
 
 	public boolean setPointer(int point_x, int point_y, int x, int y, int width, int height){
@@ -953,9 +954,9 @@ public class DeviceUtils extends Canvas implements Runnable {
 	/*
 	 * Blocks until endPaint() clears the painting flag.
 	 */
-	public void waitForPaint() {
+	public synchronized void waitForPaint() {
 		// Exceptions from wait() are swallowed, and the loop keeps rechecking the flag until
-		// endPaint() clears it.
+		// endPaint() clears it and wakes it.
 		painting = true;
 		while (painting) {
 			try {
@@ -1264,11 +1265,13 @@ public class DeviceUtils extends Canvas implements Runnable {
 				}
 				
 				// Each drag case sets its own direction and clears the other five, so at most one
-				// pad direction is held while dragging.
+				// pad direction is held while dragging. Leaving the walker direction ends its press,
+				// so coming back to it sets the walker bit again.
 				switch (Mokey.getMOxyDragged(1, x, y)) {
 				
 				case 1:
 					inputBuffer |= remapKey('2');
+					isW = false;
 					inputBuffer &= ~remapKey('8');
 					inputBuffer &= ~remapKey('4');
 					inputBuffer &= ~remapKey('6');
@@ -1292,6 +1295,7 @@ public class DeviceUtils extends Canvas implements Runnable {
 					break;
 				case 3:
 					inputBuffer |= remapKey('4');
+					isW = false;
 					inputBuffer &= ~remapKey('2');
 					inputBuffer &= ~remapKey('8');
 					inputBuffer &= ~remapKey('6');
@@ -1301,6 +1305,7 @@ public class DeviceUtils extends Canvas implements Runnable {
 					break;
 				case 4:
 					inputBuffer |= remapKey('6');
+					isW = false;
 					inputBuffer &= ~remapKey('2');
 					inputBuffer &= ~remapKey('8');
 					inputBuffer &= ~remapKey('4');
@@ -1309,6 +1314,7 @@ public class DeviceUtils extends Canvas implements Runnable {
 					break;
 				case 5:
 					inputBuffer |= remapKey('1');
+					isW = false;
 					inputBuffer &= ~remapKey('2');
 					inputBuffer &= ~remapKey('8');
 					inputBuffer &= ~remapKey('4');
@@ -1317,6 +1323,7 @@ public class DeviceUtils extends Canvas implements Runnable {
 					break;
 				case 6:
 					inputBuffer |= remapKey('3');
+					isW = false;
 					inputBuffer &= ~remapKey('2');
 					inputBuffer &= ~remapKey('8');
 					inputBuffer &= ~remapKey('4');

@@ -248,9 +248,9 @@ public class GameStage {
 				300, 1, 0, 450, 200, 300, 3, 0, 450, 200, 300, 1, 0, 450, 200, 300, 3, 0, 450, 200, 300, 1, 0, 600, 200,
 				700, 1, 0, 600, 200, 800, 1 };
 		boolean T = true, F = false;
-		// per weapon: (unused), smoke, particle
-		MovingObject.lut_params = new boolean[] { F, F, T, F, T, T, F, F, T, F, F, F, F, T, F, F, T, T, F, T, T, F, F,
-				T, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, F, T, F, F,
+		// per weapon: automatic (the grenade, rocket, cannonball and mine fire once a press), smoke, particle
+		MovingObject.lut_params = new boolean[] { T, F, T, T, T, T, T, F, T, T, F, F, F, T, F, F, T, T, F, T, T, F, F,
+				T, T, F, F, T, F, F, T, F, F, T, F, F, T, F, F, T, F, F, T, F, F, T, F, F, T, F, F, T, F, F, T, T, F, T,
 				F, F };
 		MovingObject.lut_bullets = new byte[] { 1, 0, 2, 3, 4, 7, 8, 1, 9, 9, 10, 10, 11, 11, 12, 12, 13, 13, 14, 15 };
 		// HUD icons: sprite 58 slots 10-15

@@ -1058,7 +1058,7 @@ public class InGame extends GameStage {
 					int curX;
 					OObject newNode;
 					if (localPlayer != null) {
-						curX = localPlayer.posX + (localPlayer.height >> 1);
+						curX = localPlayer.posX + (localPlayer.width >> 1);
 						int curY = localPlayer.posY;
 						// pool_test is sorted by am_collision_x1, and objects stay in it until
 						// fired. The scan stops at the first one-shot trigger (AM 2) still ahead
@@ -1275,7 +1275,7 @@ public class InGame extends GameStage {
 		long mins = seconds / 60;
 		long hours = mins / 60;
 		mins -= hours * 60;
-		seconds -= mins * 60;
+		seconds -= (hours * 60 + mins) * 60;
 		String res = "";
 		if (hours > 0) {
 			res += hours + ":";
@@ -1964,7 +1964,7 @@ public class InGame extends GameStage {
 					// vertical_readjust_index tile is swapped for its remapped variant. An index
 					// of 0 means no variant.
 					if (tiles_isBlockable[index]
-							&& (j > 0))
+							&& (j < numCellsY - 1))
 					{
 						int index2 = currentMap[i][j + 1];
 						if ((index2 == vertical_readjust_index[LEVEL_ENV])

@@ -23,10 +23,10 @@ public class Mokey {
 	static int joyOriginX = 39;
 	static int joyOriginY = 0;
 	// 摇杆－“电子手”基座坐标
-	static int baseX = 84;
+	static int baseX = 85;
 	static int baseY = 274;
 	// 摇杆－“电子手”当前位置坐标
-	static int knobX = 84;
+	static int knobX = 85;
 	static int knobY = 274;
 
 	// ///////////////////////////////////////////////////////////

@@ -525,6 +525,7 @@ public class MovingObject
 		a_list = game.tiles_angle;
 		np_list = game.tiles_isNonPassable;
 		artefact_counter = 0;
+		particles_counter = 0;
 
 		// collision_dist starts at 0, so the tables are built on the first call only and kept for
 		// later games.
@@ -2512,7 +2513,7 @@ public class MovingObject
 		MovingObject mo = null;
 
 		// Limit the amount of artefacts unless forced
-		if (artefact_counter == 10 && !force)
+		if (artefact_counter >= 10 && !force)
 			return null;
 
 		// artefact_counter is shared with debris and goes down in delete().
@@ -2706,7 +2707,7 @@ public class MovingObject
 	 */
 	public static final MovingObject createDebris(InGame game, int type, int posX_10, int posY_10)
 	{
-		if (artefact_counter == 10)
+		if (artefact_counter >= 10)
 			return null;
 
 		artefact_counter++;
@@ -2760,7 +2761,7 @@ public class MovingObject
 		int i1 = startY_10 >> 10;
 		int pw = 2, ph = 2;
 
-		if ((particles_counter == 0 || i <= 0 || i1 <= 0 || i + pw >= game.mapWidth || i1 + ph >= game.mapHeight))
+		if ((particles_counter == 10 || i <= 0 || i1 <= 0 || i + pw >= game.mapWidth || i1 + ph >= game.mapHeight))
 			return;
 
 		particles_counter++;

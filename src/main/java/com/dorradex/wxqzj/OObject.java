@@ -347,6 +347,9 @@ public class OObject
             catch (Exception e) {
                 return 0;
             }
+            finally {
+                data.close();
+            }
         }
         catch (Exception e2) {
             return 0;

@@ -272,6 +272,11 @@ public class QYHelp {
 	boolean tempB;
 	
 	public void pointerPressed(int x,int y){
+		if(is_heng && menu.length>6 && getPointer(x,y,tempX,tempY,img_kuang[1].getWidth(),230)){
+			is_menumove = true;
+			MyOldY = y;
+			MyMove1 = MyMove;
+		}
 		for(int i=0;i<menu.length;i++){
 			if(is_heng){
 				if(getPointer(x,y,tempX,tempY+(img_kuang[1].getHeight()+gap)*i+MyMove,img_kuang[1].getWidth(),img_kuang[1].getHeight())){

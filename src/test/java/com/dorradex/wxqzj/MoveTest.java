@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job 12, moving and jumping: keys 6/4/2, 1/3 and the arrows move and jump the player; the touch pad,
  * pressed and dragged, moves him with its knob under the finger while a second finger fires; the
- * world scrolls with him.
+ * world scrolls with him; dragged off the walker direction and back, the pad presses it again.
  */
 @RunWith(MIDPTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +70,13 @@ public class MoveTest {
 		p.step("wait 300");
 		p.step("up 85 230");
 		assertEquals(0, DeviceUtils.inputBuffer & 0x31e);
-		assertEquals(84, Mokey.knobX);
+		assertEquals(85, Mokey.knobX);
+
+		// dragged from the walker direction up and back: the walker bit is set again, up is let go
+		p.step("down 85 300");
+		p.step("move 85 230");
+		p.step("move 85 300");
+		assertEquals(DeviceUtils.FF_KEY_WALKER, DeviceUtils.inputBuffer & (DeviceUtils.FF_KEY_UP | DeviceUtils.FF_KEY_WALKER));
+		p.step("up 85 300");
 	}
 }
