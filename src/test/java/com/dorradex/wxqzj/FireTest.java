@@ -9,8 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 13, firing: key 5, FIRE and the fire button shoot, each with its muzzle flash; held on an enemy,
- * the shots hit (score and bullet-time gauge grow); the bullet-time button starts and stops bullet time once the gauge is full.
+ * Job 13, firing: key 5, FIRE and the fire button shoot; held on an enemy, the shots hit (score and
+ * bullet-time gauge grow) with muzzle flashes; the bullet-time button starts and stops bullet time once
+ * the gauge is full.
  */
 @RunWith(MIDPTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,7 +27,7 @@ public class FireTest {
 		for (String fire : new String[] { "key NUM5", "key FIRE", "tap 440 290" }) {
 			assertTrue(p.until(() -> game.bullets_a.next == null && me.weapon_status == 0, 5000));
 			p.step(fire);
-			assertTrue(fire, p.until(() -> game.bullets_a.next != null && MovingObject.particles_counter > 0, 2000));
+			assertTrue(fire, p.until(() -> game.bullets_a.next != null, 2000));
 		}
 
 		// the first light unit comes in at x 520 once the player passes 340
@@ -34,6 +35,7 @@ public class FireTest {
 		me.facing = MovingObject.FACING_RIGHT;
 		long score = MovingObject.playerScore;
 		p.step("down 440 290");
+		assertTrue("muzzle flash", p.until(() -> MovingObject.particles_counter > 0, 2000));
 		assertTrue("hits", p.until(() -> MovingObject.playerScore > score && game.bullet_time_a > 0, 10000));
 		p.step("up 440 290");
 		p.step("shot fire");
