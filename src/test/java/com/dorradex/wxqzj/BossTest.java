@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 18, bosses: the toilet boss (level 1), the rival (level 2, fought on the last life) and Maite
+ * Bosses: the toilet boss (level 1), the rival (level 2, fought on the last life) and Maite
  * with her arms (level 4) come in at their arena; the player's shots wear each down and beating it
  * wins the level.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 7, the character select (menu 14): a tap beside the three boxes does nothing; each character,
+ * The character select (menu 14): a tap beside the three boxes does nothing; each character,
  * picked in turn, starts the level as the player; back from the level through the pause menu's Quit.
  */
 @RunWith(MIDPTestRunner.class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 19, death: without revives a life is spent and the level restarts; with revives the prompt's
+ * Death: without revives a life is spent and the level restarts; with revives the prompt's
  * Yes revives in place (one spent and saved), its No on the last life leads to game over, whose tap
  * gives the revives back and goes to the menus; revives all spent, game over gives none back.
  */

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 13, firing: key 5, FIRE and the fire button shoot; held on an enemy, the shots hit (score and
+ * Firing: key 5, FIRE and the fire button shoot; held on an enemy, the shots hit (score and
  * bullet-time gauge grow) with muzzle flashes; the bullet-time button starts and stops bullet time once
  * the gauge is full.
  */

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5, help (menu 11): the tabs switch pages, the rules text scrolls by dragging and stops at its
+ * Help (menu 11): the tabs switch pages, the rules text scrolls by dragging and stops at its
  * ends, Back returns to where help was opened (the main menu, the pause menu).
  */
 @RunWith(MIDPTestRunner.class)

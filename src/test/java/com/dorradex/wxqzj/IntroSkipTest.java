@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 3, the intro's Skip button (top right) ends the map reveal early in the main menu. */
+/** The intro's Skip button (top right) ends the map reveal early in the main menu. */
 @RunWith(MIDPTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IntroSkipTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 3, the intro: a tap beside Yes and No does nothing; Yes plays the map reveal and the narration,
+ * The intro: a tap beside Yes and No does nothing; Yes plays the map reveal and the narration,
  * which end by themselves in the main menu. (Skip: IntroSkipTest; No: StartTest.)
  */
 @RunWith(MIDPTestRunner.class)

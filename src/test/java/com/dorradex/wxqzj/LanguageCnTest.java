@@ -5,7 +5,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 2 in simplified Chinese (locale zh-rCN): see LanguageTest. */
+/** The language by locale in simplified Chinese (locale zh-rCN): see LanguageTest. */
 @RunWith(MIDPTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LanguageCnTest {

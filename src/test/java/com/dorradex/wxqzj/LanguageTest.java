@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 2, the language by locale (English here; LanguageCnTest, LanguageTwTest): the intro question's
+ * The language by locale (English here; LanguageCnTest, LanguageTwTest): the intro question's
  * pictures from the language's folder, the texts from the intro to the menus and the character's name.
  */
 @RunWith(MIDPTestRunner.class)

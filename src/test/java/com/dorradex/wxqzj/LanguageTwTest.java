@@ -5,7 +5,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 2 in traditional Chinese (locale zh-rTW): see LanguageTest. */
+/** The language by locale in traditional Chinese (locale zh-rTW): see LanguageTest. */
 @RunWith(MIDPTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LanguageTwTest {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6, the level select (menu 2): a drag scrolls the strip and stops at its ends, a tap selects a
+ * The level select (menu 2): a drag scrolls the strip and stops at its ends, a tap selects a
  * level reached (a locked one stays locked), OK goes to the character select and the level started is
  * the one selected.
  */

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 11, the start of a story level: the loading bar, the first-play help page (FIRE held with a
+ * The start of a story level: the loading bar, the first-play help page (FIRE held with a
  * direction leaves it, FIRE alone closes it), the READY board closed by a key, then play.
  */
 @RunWith(MIDPTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job 4, the main menu: Start (menu 1, level select; the activation splash once the trial is over),
+ * The main menu: Start (menu 1, level select; the activation splash once the trial is over),
  * Help, the sound switch, and exit (soft-right and BACK open the exit dialog, Cancel resumes, OK ends).
  */
 @RunWith(MIDPTestRunner.class)

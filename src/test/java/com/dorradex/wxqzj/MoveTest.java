@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 12, moving and jumping: keys 6/4/2, 1/3 and the arrows move and jump the player; the touch pad,
+ * Moving and jumping: keys 6/4/2, 1/3 and the arrows move and jump the player; the touch pad,
  * pressed and dragged, moves him with its knob under the finger while a second finger fires; the
  * world scrolls with him; dragged off the walker direction and back, the pad presses it again.
  */

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8, the options menu (MENU key): About shows the about dialog, Exit opens the exit dialog. */
+/** The options menu (MENU key): About shows the about dialog, Exit opens the exit dialog. */
 @RunWith(MIDPTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OptionsMenuTest {

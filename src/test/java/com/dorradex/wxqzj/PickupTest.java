@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 16, pickups: health, invincibility, quad damage, bullet time and an extra life, each dropped at
+ * Pickups: health, invincibility, quad damage, bullet time and an extra life, each dropped at
  * the player's feet as a crate drops it, count once landed; each gives 50 points and the HUD follows.
  */
 @RunWith(MIDPTestRunner.class)

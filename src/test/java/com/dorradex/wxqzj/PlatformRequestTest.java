@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 9, BriviroActivity.platformRequest: http: a browser, tel: the dialler, any other URL refused. */
+/** BriviroActivity.platformRequest: http: a browser, tel: the dialler, any other URL refused. */
 @RunWith(MIDPTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlatformRequestTest {

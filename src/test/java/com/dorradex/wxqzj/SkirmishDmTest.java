@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 23, deathmatch: the mini-game entry stays locked unpaid and offers the purchase; bought, its
+ * Deathmatch: the mini-game entry stays locked unpaid and offers the purchase; bought, its
  * setup (DM, 5 frags, 1 minute) starts a match on the skirmish map that bots play to its end; the
  * result is recorded and the setup comes back.
  */

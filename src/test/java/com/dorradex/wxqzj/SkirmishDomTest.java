@@ -5,7 +5,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 23, domination: bought, the setup starts a match that bots play to its end; the setup comes back. */
+/** Domination: bought, the setup starts a match that bots play to its end; the setup comes back. */
 @RunWith(MIDPTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkirmishDomTest {

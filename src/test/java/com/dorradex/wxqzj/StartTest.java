@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 1, the start: the runtime and Main, the billing init's progress dialog gone, the running
+ * The start: the runtime and Main, the billing init's progress dialog gone, the running
  * notification, the shortcut on the first run only, the update check once during the intro; then
  * (No) the main menu.
  */

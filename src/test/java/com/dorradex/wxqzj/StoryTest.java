@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 17: the start dialogue turns page by page (taps) naming the player, then its event starts play;
+ * The start dialogue turns page by page (taps) naming the player, then its event starts play;
  * an enemy comes in as the player crosses its line, walks, shoots and dies in explosions; the arena
  * event opens its dialogue, which ends at once on the skip button.
  */

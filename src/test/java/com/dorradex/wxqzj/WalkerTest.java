@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 14, the walker (level 2): the helicopter drops it; key 8 boards it (50 shots), DOWN leaves it
+ * The walker (level 2): the helicopter drops it; key 8 boards it (50 shots), DOWN leaves it
  * (the old weapon back) and a left walker can't be boarded again, not even from the pad.
  */
 @RunWith(MIDPTestRunner.class)

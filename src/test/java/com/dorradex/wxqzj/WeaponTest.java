@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 15, weapons: a weapon pickup changes the weapon and loads its sound; the weapon-card strip has no
+ * Weapons: a weapon pickup changes the weapon and loads its sound; the weapon-card strip has no
  * toggle without a card; with a bought card the toggle opens it and a slot gives that weapon, spends
  * the card and saves.
  */

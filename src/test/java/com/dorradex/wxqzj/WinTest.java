@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 20, winning: each of the four story levels starts and, won, shows the level-complete board
+ * Winning: each of the four story levels starts and, won, shows the level-complete board
  * (menu 16) that takes no input for its first two seconds; Continue starts the next level, and after
  * the last one the game goes back to the menus.
  */
