@@ -140,7 +140,7 @@ public class Agent extends MovingObject
 	public Agent(byte type_, int posX, int posY, OObject container, byte playerFrame)
 	{
 		type = type_;
-		TEAM = 0;
+		TEAM = TEAM_A;
 		player_initPlayer((byte)1,posX,posY,container,playerFrame);
 	}
 
@@ -152,13 +152,13 @@ public class Agent extends MovingObject
 		type = 3;
 		if (teamA)
 		{
-			TEAM = 0;
+			TEAM = TEAM_A;
 			player_initPlayer((byte)1,posX,posY,game.team_a,playerFrame);
 
 		}
 		else
 		{
-			TEAM = 1;
+			TEAM = TEAM_B;
 			player_initPlayer((byte)1,posX,posY,game.team_b,playerFrame);
 		}
 		ai_searchDistance = Integer.MAX_VALUE;
@@ -179,14 +179,14 @@ public class Agent extends MovingObject
 		agent_enemyObject = enemyObject;
 		container = container_;
 		container_.addElementBefore(this, null);
-		TEAM = 1;
+		TEAM = TEAM_B;
 		if (agent_type >= 7)
 		{
 			type = 4;
 			switch (agent_type)
 			{
 				case 7:
-					frm_body = DeviceImage.sprites[18];
+					frm_body = DeviceImage.sprites[DeviceImage.SPR_BOSS1];
 					isAnimated = false;
 					createSmoke = true;
 					isGravityApplicable = false;
@@ -209,7 +209,7 @@ public class Agent extends MovingObject
 				break;
 
 				case 8:
-					frm_body = DeviceImage.sprites[11];
+					frm_body = DeviceImage.sprites[DeviceImage.SPR_BHIT];
 					isAnimated = false;
 					createSmoke = false;
 					isGravityApplicable = false;
@@ -242,7 +242,7 @@ public class Agent extends MovingObject
 				break;
 
 				case 9:
-					frm_body = DeviceImage.sprites[9];
+					frm_body = DeviceImage.sprites[DeviceImage.SPR_BHAND];
 					isAnimated = false;
 					createSmoke = false;
 					isGravityApplicable = false;
@@ -323,7 +323,7 @@ public class Agent extends MovingObject
 
 				case 2:
 					isAnimated = true;
-					frm_body = DeviceImage.sprites[48];
+					frm_body = DeviceImage.sprites[DeviceImage.SPR_LIGHTENEMY];
 					initFrames((byte)9); //walking
 					cur_frm = myFrames[0];
 					curFrame = 0;
@@ -332,7 +332,7 @@ public class Agent extends MovingObject
 
 				case 3:
 					isAnimated = true;
-					frm_body = DeviceImage.sprites[45];
+					frm_body = DeviceImage.sprites[DeviceImage.SPR_HEAVYUNIT];
 					initFrames((byte)10); //walking
 					cur_frm = myFrames[0];
 					curFrame = 0;
@@ -344,7 +344,7 @@ public class Agent extends MovingObject
 					initFrames((byte)19);
 					showWeapon = false;
 					hitDelay = 150;
-					frm_body = DeviceImage.sprites[63];
+					frm_body = DeviceImage.sprites[DeviceImage.SPR_ROLLINGENEMY];
 					special_mode = 2;
 					anime_delay = 80;
 				break;
@@ -352,7 +352,7 @@ public class Agent extends MovingObject
 				case 5:
 					isGravityApplicable = false;
 					isFixed = true;
-					frm_body = DeviceImage.sprites[74];
+					frm_body = DeviceImage.sprites[DeviceImage.SPR_STATIONARYGUN];
 					hitDelay = 150;
 					posY -= 2048;
 					showWeapon = false;
@@ -364,7 +364,7 @@ public class Agent extends MovingObject
 					isFixed = true;
 					showWeapon = false;
 					hitDelay = 250;
-					frm_body = DeviceImage.sprites[64];
+					frm_body = DeviceImage.sprites[DeviceImage.SPR_SAT];
 					weapon_createParticle = false;
 					weapon_make_smoke = false;
 					player_yMove = 0;
@@ -409,10 +409,10 @@ public class Agent extends MovingObject
 		nodeCellRight = levelNode.static_life + nodeCellLeft -1;
 		// Positions are fixed point with 1024 units per pixel, and 24576 is one 24-pixel map cell.
 		// For example, posX 49152 lies in cell 2.
-		cellXL = (posX + width2)/24576;
-		cellXR = (posX + width) /24576;
-		cellX = posX / 24576;
-		cellBottom = posY / 24576;
+		cellXL = (posX + width2)/DIV_X;
+		cellXR = (posX + width) /DIV_X;
+		cellX = posX / DIV_X;
+		cellBottom = posY / DIV_Y;
 
 		// Node hash 0 is the ground. Its walkable span comes from the per-column ground tables
 		// instead of the node's posX and its width in cells (static_life).
@@ -444,7 +444,7 @@ public class Agent extends MovingObject
 			ai_sensors[14] = o.life < 30;
 			ai_sensors[15] = o.speedX <  0;
 			ai_sensors[16] = o.speedX > 0;
-			ai_sensors[17] = o.weapon_status == 2;
+			ai_sensors[17] = o.weapon_status == WEAPON_STATUS_FIRE;
 			ai_sensors[18] = o.isAiring;
 			ai_sensors[19] = o.isHit;
 			ai_sensors[20] = ex <= posX;
@@ -458,8 +458,8 @@ public class Agent extends MovingObject
 		}
 		else for (int i=14; i <= 27; i++) { ai_sensors[i] = false; }
 
-		ai_sensors[28] = facing == 1;
-		ai_sensors[29] = facing == 2;
+		ai_sensors[28] = facing == FACING_LEFT;
+		ai_sensors[29] = facing == FACING_RIGHT;
 		int adderLeft =0, adderRight =0;
 		// Facing an enemy on the left pulls the limit of sensor 30 20000 units (about 19.5 px)
 		// inside the right camera edge. Facing one on the right does the same for sensor 31 at the
@@ -511,7 +511,7 @@ public class Agent extends MovingObject
 		// ahead or level with it.
 		if (ai_closer_friend != null && ai_closer_friend_dist <= width2 && ai_closer_friend.facing == this.facing)
 		{
-			if (facing == 1)
+			if (facing == FACING_LEFT)
 			{
  				if (posX > ai_closer_friend.posX) ai_sensors[33] = true;
 				else ai_sensors[34] = true;
@@ -566,22 +566,22 @@ public class Agent extends MovingObject
 		//commit the commands
 
 		int keys = 0;
-		if (ai_canFire) keys |= 32;
+		if (ai_canFire) keys |= DeviceUtils.FF_KEY_FIRE;
 		if (sensorJump > 0)
 		{
-			keys |= 2;
+			keys |= DeviceUtils.FF_KEY_UP;
 		}
 		// A direction is only pressed when its weight beats the stay weight. When the left and
 		// right weights are equal, the else branch runs, so left wins the tie.
 		if (sensorLeft < sensorRight)
 		{
 			if (sensorRight > sensorStay)
-				keys |= 0x10;
+				keys |= DeviceUtils.FF_KEY_RIGHT;
 		}
 		else
 		{
 			if (sensorLeft > sensorStay)
-				keys |= 8;
+				keys |= DeviceUtils.FF_KEY_LEFT;
 		}
 		return keys;
 	}
@@ -631,7 +631,7 @@ public class Agent extends MovingObject
 				int dX = curAgent.posX - posX;
 				int dY = curAgent.posY - posY;
 				curDist = dApprox_optim(dX, dY);
-				if (curDist < ai_best_enemy_dist && curDist <= 133120)
+				if (curDist < ai_best_enemy_dist && curDist <= BOT_MIN_DISTANCE_TO_FIRE)
 				{
 					ai_best_enemy_dist = curDist;
 					bestAgent = curAgent;
@@ -729,7 +729,7 @@ public class Agent extends MovingObject
 			closerEnemy.ensureLevelNode();
 		}
 		//no fire if enemy is lower and on the edge
-		boolean can_fire = distanceToBestEnemy < 133120 && levelNode.hash == closerEnemy.levelNode.hash
+		boolean can_fire = distanceToBestEnemy < BOT_MIN_DISTANCE_TO_FIRE && levelNode.hash == closerEnemy.levelNode.hash
 				&& (!closerEnemy.isOnGround || posY >= closerEnemy.posY);
 		can_fire &= allowFire;
 
@@ -737,7 +737,7 @@ public class Agent extends MovingObject
 		if (can_fire)
 		{
 			boolean isOnRight = posX < closerEnemy.posX;
-			rightFacing =  isOnRight && facing == 2 || !isOnRight && facing == 1;
+			rightFacing =  isOnRight && facing == FACING_RIGHT || !isOnRight && facing == FACING_LEFT;
 		}
 		if (weapon_must_wait && !weapon_auto) rightFacing = false;
 		// A semi-automatic weapon needs the trigger released between shots, so no fire bit is sent
@@ -750,12 +750,12 @@ public class Agent extends MovingObject
 		otherTeamGotFlag = bot_enemy1.bot_gotFlag || bot_enemy2 != null && bot_enemy2.bot_gotFlag;
 
 		MovingObject myMovingFlag;
-		myMovingFlag = TEAM==0?game.skirmish_flag_moving_a:game.skirmish_flag_moving_b;
+		myMovingFlag = TEAM==TEAM_A?game.skirmish_flag_moving_a:game.skirmish_flag_moving_b;
 		boolean myFlagIsDropped = myMovingFlag != null;
 		MovingObject otherMovingFlag;
-		otherMovingFlag = TEAM==0?game.skirmish_flag_moving_b:game.skirmish_flag_moving_a;
-		MovingObject myBase = TEAM==0?game.skirmish_flag_a:game.skirmish_flag_b;
-		MovingObject otherBase = TEAM==0?game.skirmish_flag_b:game.skirmish_flag_a;
+		otherMovingFlag = TEAM==TEAM_A?game.skirmish_flag_moving_b:game.skirmish_flag_moving_a;
+		MovingObject myBase = TEAM==TEAM_A?game.skirmish_flag_a:game.skirmish_flag_b;
+		MovingObject otherBase = TEAM==TEAM_A?game.skirmish_flag_b:game.skirmish_flag_a;
 		Agent otherFlagCarrier;
 
 		//1. my flag is dropped
@@ -781,12 +781,12 @@ public class Agent extends MovingObject
 				if (can_fire && !isDying)
 				{
 					int diffX = posX - closerEnemy.posX;
-					if (isHit) mask |= 2;
+					if (isHit) mask |= DeviceUtils.FF_KEY_UP;
 					// The bot faces right when the enemy is to its right or less than 2000 units
 					// to its left, and left otherwise. At exactly 2000 the facing is left
 					// unchanged.
-					if (diffX < 2000) facing = 2;
-					else if (diffX > 2000) facing = 1;
+					if (diffX < 2000) facing = FACING_RIGHT;
+					else if (diffX > 2000) facing = FACING_LEFT;
 				}
 				else
 				{
@@ -819,16 +819,16 @@ public class Agent extends MovingObject
 		//4. my team got the flag
 		else if (myTeamGotFlag)
 		{
-			otherMovingFlag = TEAM==0?game.skirmish_flag_moving_b:game.skirmish_flag_moving_a;
+			otherMovingFlag = TEAM==TEAM_A?game.skirmish_flag_moving_b:game.skirmish_flag_moving_a;
 			//bot carries the flag
 			if (bot_gotFlag)
 			{
-				if (isHit) mask |= 2;
+				if (isHit) mask |= DeviceUtils.FF_KEY_UP;
 				if (can_fire && curWeapon > closerEnemy.curWeapon && !isDying)
 				{
 					int diffX = posX - closerEnemy.posX;
-					if (diffX < 2000) facing = 2;
-					else if (diffX > 2000) facing = 1;
+					if (diffX < 2000) facing = FACING_RIGHT;
+					else if (diffX > 2000) facing = FACING_LEFT;
 					// The mask is overwritten, so the carrier stands and fires instead of moving,
 					// and the jump bit set above is dropped.
 					mask = 32;
@@ -852,17 +852,17 @@ public class Agent extends MovingObject
 			{
 				if (bestBonus != null && getDistanceTo(this, bestBonus) < getDistanceTo(this, otherBase))
 				{
-					if (isHit) mask |= 2;
+					if (isHit) mask |= DeviceUtils.FF_KEY_UP;
 					mask |= ai_moveAStar(bestBonus, false);
 				}
 				else if (!isDying)
 				{
-					if (isHit) mask |= 2;
+					if (isHit) mask |= DeviceUtils.FF_KEY_UP;
 					if (can_fire && curWeapon > closerEnemy.curWeapon)
 					{
 						int diffX = posX - closerEnemy.posX;
-						if (diffX < 2000) facing = 2;
-						else if (diffX > 2000) facing = 1;
+						if (diffX < 2000) facing = FACING_RIGHT;
+						else if (diffX > 2000) facing = FACING_LEFT;
 						mask = 32;
 					}
 					else
@@ -911,7 +911,7 @@ public class Agent extends MovingObject
 				closerEnemy.ensureLevelNode();
 			}
 			//no fire if enemy is lower and on the edge
-			can_fire = distanceToBestEnemy < 133120 && levelNode.hash == closerEnemy.levelNode.hash
+			can_fire = distanceToBestEnemy < BOT_MIN_DISTANCE_TO_FIRE && levelNode.hash == closerEnemy.levelNode.hash
 					&& (!closerEnemy.isOnGround || posY >= closerEnemy.posY);
 			can_fire &= allowFire;
 
@@ -919,7 +919,7 @@ public class Agent extends MovingObject
 			if (can_fire)
 			{
 				boolean isOnRight = posX < closerEnemy.posX;
-				rightFacing = isOnRight && facing == 2 || !isOnRight && facing == 1;
+				rightFacing = isOnRight && facing == FACING_RIGHT || !isOnRight && facing == FACING_LEFT;
 			}
 			if (weapon_must_wait && !weapon_auto) rightFacing = false;
 			mask = rightFacing ? 32 : 0;
@@ -976,8 +976,8 @@ public class Agent extends MovingObject
 				if (can_fire)
 				{
 					int diffX = posX - closerEnemy.posX;
-					if (diffX < 2000) facing = 2;
-					else if (diffX > 2000) facing = 1;
+					if (diffX < 2000) facing = FACING_RIGHT;
+					else if (diffX > 2000) facing = FACING_LEFT;
 				}
 
 				bot_fixedFire = mask;
@@ -1047,7 +1047,7 @@ public class Agent extends MovingObject
 		int distanceToOtherEnemy = Integer.MAX_VALUE;
 		if (bot_other_enemy != null) distanceToOtherEnemy = getDistanceTo(this, bot_other_enemy);
 
-		boolean can_fire = distanceToBestEnemy < 133120 && levelNode.hash == bot_assigned_enemy.levelNode.hash;
+		boolean can_fire = distanceToBestEnemy < BOT_MIN_DISTANCE_TO_FIRE && levelNode.hash == bot_assigned_enemy.levelNode.hash;
 		//no fire if enemy is lower and on the edge
 		if (can_fire) can_fire &= !bot_assigned_enemy.isOnGround || posY >= bot_assigned_enemy.posY;
 		can_fire &= allowFire;
@@ -1055,8 +1055,8 @@ public class Agent extends MovingObject
 		{
 			// specialMode 2 is what resetPlayer gives a respawned agent. Bots hold fire at such a
 			// target, but a bot in that state with a weapon above 0 fires anyway.
-			if (bot_assigned_enemy.specialMode == 2) can_fire = false;
-			if (specialMode == 2 && curWeapon > 0) can_fire = true;
+			if (bot_assigned_enemy.specialMode == SPECIAL_MODE_INVINCIBILITY) can_fire = false;
+			if (specialMode == SPECIAL_MODE_INVINCIBILITY && curWeapon > 0) can_fire = true;
 		}
 		boolean isDying = life < maxLife / 4;
 
@@ -1072,7 +1072,7 @@ public class Agent extends MovingObject
 		if (!can_fire)
 		{
 			//enemy is dangerous ? -> helps bro
-			if (distanceToOtherEnemy < 512000)
+			if (distanceToOtherEnemy < BOT_MIN_DISTANCE_TO_CHANGE)
 			{
 				// The other enemy is within 512000 units (500 px).
 				bot_assign_enemy(bot_other_enemy);
@@ -1088,7 +1088,7 @@ public class Agent extends MovingObject
 		}
 		else if (can_fire)
 		{
-			if (distanceToBestEnemy < 133120)
+			if (distanceToBestEnemy < BOT_MIN_DISTANCE_TO_FIRE)
 			{
 				//firing
 				if (!ai_isFiring)
@@ -1097,8 +1097,8 @@ public class Agent extends MovingObject
 					ai_lastFireTime = OObjectTime;
 				}
 				boolean isOnRight = posX < bot_assigned_enemy.posX;
-				if (isOnRight) facing = 2;
-				else facing = 1;
+				if (isOnRight) facing = FACING_RIGHT;
+				else facing = FACING_LEFT;
 
 				// ai_lastFireTime marks when firing began and feeds the 5 s and 10 s idle checks
 				// below.
@@ -1108,7 +1108,7 @@ public class Agent extends MovingObject
 			{
 				// Beyond 5120 units (5 px) the bot closes in, keeping its distance through
 				// stayFar.
-				if (distanceToBestEnemy > 5120)
+				if (distanceToBestEnemy > BOT_MIN_DISTAMCE_CLOSE)
 				{
 					return ai_moveAStar(bot_assigned_enemy, true);
 				}
@@ -1181,28 +1181,28 @@ public class Agent extends MovingObject
 		int nodeLeft, nodeRight;
 		nodeLeft = levelNode.posX;
 		nodeRight = levelNode.static_life + nodeLeft -1;
-		int cellX = (posX + width2)/24576;
+		int cellX = (posX + width2)/DIV_X;
 		if (srcHash == dstHash)
 		{
-			int leftCorner = target.posX + target.width2 - 5120;
-			int rightCorner = target.posX + target.width2 + 5120;
+			int leftCorner = target.posX + target.width2 - BOT_MIN_DISTAMCE_CLOSE;
+			int rightCorner = target.posX + target.width2 + BOT_MIN_DISTAMCE_CLOSE;
 			if (stayFar)
 			{
-				leftCorner -= 20480;
-				rightCorner += 20480;
+				leftCorner -= BOT_MIN_DISTAMCE_FIRE_MIN;
+				rightCorner += BOT_MIN_DISTAMCE_FIRE_MIN;
 			}
 
 			//go to target
 			if (posX < leftCorner) goRight = true;
 			else if (posX > rightCorner) goLeft = true;
 			else
-			if (stayFar && posX > leftCorner + 5120 && posX < rightCorner - 5120)
+			if (stayFar && posX > leftCorner + BOT_MIN_DISTAMCE_CLOSE && posX < rightCorner - BOT_MIN_DISTAMCE_CLOSE)
 			{
 				//stay in middle
 				goLeft = goRight = false;
 				// Inside the wide band, a stayFar agent moves outward, away from the target's
 				// centre.
-				if (posX - leftCorner + 5120 > rightCorner - 5120 - posX) goRight = true;
+				if (posX - leftCorner + BOT_MIN_DISTAMCE_CLOSE > rightCorner - BOT_MIN_DISTAMCE_CLOSE - posX) goRight = true;
 				else goLeft = true;
 			}
 
@@ -1265,11 +1265,11 @@ public class Agent extends MovingObject
 									// From the ground, the agent jumps only when the platform is
 									// at most 40960 units (40 px) away vertically. Otherwise it
 									// keeps walking the way it faces.
-									int numDiffY = game.allNodes[targetNode].posY*24576 - posY;
+									int numDiffY = game.allNodes[targetNode].posY*DIV_Y - posY;
 									if (numDiffY <= 40960) goUp = true;
 									else
 									{
-										if (facing == 1) goLeft = true;
+										if (facing == FACING_LEFT) goLeft = true;
 										else goRight = true;
 									}
 
@@ -1284,13 +1284,13 @@ public class Agent extends MovingObject
 						if (goLeft)
 						{
 								posX2 = posX + width2 - player_xMove;
-								if (posX2 <= nodeLeft*24576) goUp = true;
+								if (posX2 <= nodeLeft*DIV_X) goUp = true;
 						}
 						else
 						if (goRight)
 						{
 								posX2 = posX + width2 + player_xMove;
-								if (posX2 >= nodeRight*24576) goUp = true;
+								if (posX2 >= nodeRight*DIV_X) goUp = true;
 						}
 						break;
 					default: break;
@@ -1298,9 +1298,9 @@ public class Agent extends MovingObject
 			}
 		}
 		keys = 0;
-		if (goLeft) keys |= 8;
-		if (goRight) keys |= 0x10;
-		if (goUp && jumpsLeft > 0) keys |= 2; 
+		if (goLeft) keys |= DeviceUtils.FF_KEY_LEFT;
+		if (goRight) keys |= DeviceUtils.FF_KEY_RIGHT;
+		if (goUp && jumpsLeft > 0) keys |= DeviceUtils.FF_KEY_UP; 
 		return keys;
 	}
 
@@ -1328,12 +1328,12 @@ public class Agent extends MovingObject
 			//has enemy
 			if (ai_canFire)
 			{
-				if (ai_best_enemy_x < posX) facing = 1;
-				else facing = 2;
+				if (ai_best_enemy_x < posX) facing = FACING_LEFT;
+				else facing = FACING_RIGHT;
 				// With ai_best_enemy_y <= posY it only fires. Otherwise it also jumps when the
 				// enemy is not gravity-bound or this bot is hit.
 				if (ai_best_enemy_y <= posY) return mask;
-				if (!ai_best_enemy.isGravityApplicable || isHit) return mask | 2;
+				if (!ai_best_enemy.isGravityApplicable || isHit) return mask | DeviceUtils.FF_KEY_UP;
 			}
 
 			//find closer static with a good distance
@@ -1365,8 +1365,8 @@ public class Agent extends MovingObject
 				if (closerDistance < ai_fireDistance)
 				{
 					//face static
-					if (closerStatic.posX < posX) facing = 1;
-					else facing = 2;
+					if (closerStatic.posX < posX) facing = FACING_LEFT;
+					else facing = FACING_RIGHT;
 					if (weapon_must_wait && !weapon_auto) keys = 0;
 					else keys = 32;
 				}
@@ -1406,7 +1406,7 @@ public class Agent extends MovingObject
 		if (player == null) return 0;
 		// Pattern -1 is the death sequence: gravity comes on, and the boss is removed once its
 		// cell reaches the ground height of its column.
-		if (boss_pattern == -1)
+		if (boss_pattern == PATTERN_FALL)
 		{
 			isGravityApplicable = true;
 			game.boss_dying = true;
@@ -1416,7 +1416,7 @@ public class Agent extends MovingObject
 				else static_frame = 3;
 			}
 			else static_frame = 2;
-			if (posY/24576 <= groundCells[posX/24576])
+			if (posY/DIV_Y <= groundCells[posX/DIV_X])
 			{
 				isGravityApplicable = false;
 				speedY = speedX = 0;
@@ -1432,7 +1432,7 @@ public class Agent extends MovingObject
 		if (agent_type == 9)
 		{
 			Agent maite = game.boss_maite;
-			facing = 1;
+			facing = FACING_LEFT;
 			boolean isLeft = this == game.boss_leftHand;
 			if (!game.boss_armReady) return 0;
 			minY = minX = 10000;
@@ -1441,7 +1441,7 @@ public class Agent extends MovingObject
 			usedAccelY = 200;
 
 			//recovering
-			if (boss_pattern == 4)
+			if (boss_pattern == MAITE_HRETREAT)
 			{
 				if (isLeft)
 				{
@@ -1465,13 +1465,13 @@ public class Agent extends MovingObject
 				if (OObjectTime - enemy_last_add_y > 1000)
 				{
 					static_frame = 0;
-					boss_pattern = 0;
+					boss_pattern = MAITE_RANDOM_MOVE;
 					lastAnimeTime = OObjectTime;
 				}
 			}
 
 			//dragon spawn launched
-			if (boss_pattern == 3)
+			if (boss_pattern == MAITE_HATTACK)
 			{
 				uniqueDir = true;
 				//out of bounds : abandon and return
@@ -1488,7 +1488,7 @@ public class Agent extends MovingObject
 						createPart(game, posX, 16000, 60, 60, 0xFF, 0x00, 0x00, 0x81, 0x81, 0x81, 30);
 						for (int k =0; k < 5; k++)
 						{
-							createArtfact(game, (byte)0, posX, 16000, -1024, 1024, 2, 2, 255, true);
+							createArtfact(game, ARTEFACT_EXPLOSION_RED, posX, 16000, -1024, 1024, 2, 2, 255, true);
 						}
 					}
 
@@ -1497,20 +1497,20 @@ public class Agent extends MovingObject
 						if (posX + width < map_test_x_min) tick(-(usedMaxSpeedX), 0);
 						return 0;
 					}
-					boss_pattern = 4;
+					boss_pattern = MAITE_HRETREAT;
 					static_frame = 1;
 					enemy_last_add_y = OObjectTime;
 				}
 			}
 
 			//dragon spawn launching
-			if (boss_pattern == 2)
+			if (boss_pattern == MAITE_HPREPARE_2)
 			{
 				if (isLeft) game.boss_left_targetX -= 4000;
 				else game.boss_right_targetX -= 4000;
 				if (OObjectTime - enemy_last_add_y > 300)
 				{
-					boss_pattern = 3;
+					boss_pattern = MAITE_HATTACK;
 					boss_fires_remaining = 1;
 					bot_fixedTimer = 0;
 					static_frame = 3;
@@ -1547,22 +1547,22 @@ public class Agent extends MovingObject
 			}
 
 			//dragon spawn opening
-			if (boss_pattern == 1 && OObjectTime - enemy_last_add_y > 1000)
+			if (boss_pattern == MAITE_HPREPARE && OObjectTime - enemy_last_add_y > 1000)
 			{
 				static_frame = 1;
 				enemy_last_add_y = OObjectTime;
-				boss_pattern = 2;
+				boss_pattern = MAITE_HPREPARE_2;
 			}
 
 			//normal
-			if (boss_pattern == 0)
+			if (boss_pattern == MAITE_RANDOM_MOVE)
 			{
 				if (isLeft)
 				{
 					if (OObjectTime > game.boss_nextLeftAttack)
 					{
 						static_frame = 2;
-						boss_pattern = 1;
+						boss_pattern = MAITE_HPREPARE;
 						game.boss_left_targetX = maite.posX;
 						enemy_last_add_y = OObjectTime;
 					}
@@ -1572,7 +1572,7 @@ public class Agent extends MovingObject
 					if (OObjectTime > game.boss_nextRightAttack)
 					{
 						static_frame = 2;
-						boss_pattern = 1;
+						boss_pattern = MAITE_HPREPARE;
 						game.boss_right_targetX = maite.posX - maite.width;
 						enemy_last_add_y = OObjectTime;
 					}
@@ -1596,7 +1596,7 @@ public class Agent extends MovingObject
 						game.boss_right_targetX = maite.posX - randAbs(maxX)-maite.width2;
 						game.boss_right_targetY = maite.posY + randAbs(maxY);
 					}
-					return 32;
+					return DeviceUtils.FF_KEY_FIRE;
 				}
 
 			}
@@ -1652,7 +1652,7 @@ public class Agent extends MovingObject
 			}
 			isOnGround = true; jumpsLeft = 1;
 			tick(player_xMove, player_yMove);
-			facing = 1;
+			facing = FACING_LEFT;
 			return 0;
 		}
 
@@ -1676,7 +1676,7 @@ public class Agent extends MovingObject
 			// Pattern 2 sweeps across at double acceleration. Two widths past a border, the boss
 			// swaps side (bot_fixedFire 1 or 2, also its facing), reloads weapon 18 and restarts
 			// pattern 0 in the same call.
-			if (boss_pattern == 2)
+			if (boss_pattern == TOILET_PATTERN_ATTACK)
 			{
 				offsY = posY + (height >> 1) - player.posY + 15000;
 				usedAccelX *= 2;
@@ -1711,7 +1711,7 @@ public class Agent extends MovingObject
 					if (posX + width*2 < border_left)
 					{
 						bot_fixedFire = 2;
-						boss_pattern = 0;
+						boss_pattern = TOILET_PATTERN_STAY;
 						newWeapon((byte)18, AMMO_UNLIMITED);
 						// Each re-entry lands in a state whose switch condition does not hold
 						// straight away, so the recursion stops after one level.
@@ -1720,7 +1720,7 @@ public class Agent extends MovingObject
 					if (posX - width*2 > border_right)
 					{
 						bot_fixedFire = 1;
-						boss_pattern = 0;
+						boss_pattern = TOILET_PATTERN_STAY;
 						newWeapon((byte)18, AMMO_UNLIMITED);
 						return boss_ai();
 					}
@@ -1729,12 +1729,12 @@ public class Agent extends MovingObject
 				if (abs(offsY) < minY) boss_fires_remaining = -1;
 				do_fire = true;
 			}
-			else if (boss_pattern == 1)
+			else if (boss_pattern == TOILET_PATTERN_PREPARE)
 			{
 				if (boss_fires_remaining == 0)
 				{
 					newWeapon((byte)3, AMMO_UNLIMITED);
-					boss_pattern = 2;
+					boss_pattern = TOILET_PATTERN_ATTACK;
 					return boss_ai();
 				}
 				offsY = posY - game.camera_real_pos_y*2;
@@ -1752,7 +1752,7 @@ public class Agent extends MovingObject
 				minY = 49152;
 				if (ai_canFire) do_fire = true;
 			}
-			else if (boss_pattern == 0)
+			else if (boss_pattern == TOILET_PATTERN_STAY)
 			{
 				// A count of -1 means none has been drawn yet, so a fresh shot count and
 				// horizontal keep-off distance are drawn.
@@ -1763,7 +1763,7 @@ public class Agent extends MovingObject
 				}
 				if (boss_fires_remaining == 0)
 				{
-					boss_pattern = 1;
+					boss_pattern = TOILET_PATTERN_PREPARE;
 					boss_fires_remaining = (byte)(randAbs(3)+3);
 					return boss_ai();
 				}
@@ -1820,7 +1820,7 @@ public class Agent extends MovingObject
 				static_frame = 0;
 			}
 			else if (isHit) static_frame = 2;
-			else if (weapon_status != 2 && weapon_status != 3)
+			else if (weapon_status != WEAPON_STATUS_FIRE && weapon_status != WEAPON_STATUS_POST)
 			{
 				static_frame = 0;
 			}
@@ -1830,11 +1830,11 @@ public class Agent extends MovingObject
 			if (bot_fixedFire == 2)
 			{
 				static_frame += 3;
-				createArtfact(game, (byte)0, posX-7000, posY + 10000, -3024, 2000, 2, 2, randAbs(0xFE) + 1);
+				createArtfact(game, ARTEFACT_EXPLOSION_RED, posX-7000, posY + 10000, -3024, 2000, 2, 2, randAbs(0xFE) + 1);
 			}
 			else
 			{
-				createArtfact(game, (byte)0, posX + width-7000, posY + 10000, 3024, 2000, 2, 2, randAbs(0xFE) + 1);
+				createArtfact(game, ARTEFACT_EXPLOSION_RED, posX + width-7000, posY + 10000, 3024, 2000, 2, 2, randAbs(0xFE) + 1);
 			}
 			ai_canFire = dApprox_optim(offsX, offsY) < fireRange;
 			facing = (byte)bot_fixedFire;
@@ -1846,7 +1846,7 @@ public class Agent extends MovingObject
 			if (do_fire)
 			{
 				lastAnimeTime = OObjectTime;
-				return 32;
+				return DeviceUtils.FF_KEY_FIRE;
 			}
 			return 0;
 		}		
@@ -1854,7 +1854,7 @@ public class Agent extends MovingObject
 		{
 			game.boss_maxLife = maxLife;
 			game.boss_life = life;
-			facing = 1;
+			facing = FACING_LEFT;
 
 			// The hit flash lasts hitDelay ms. After that the frame is 1 below a third of life and
 			// 0 otherwise.
@@ -1871,7 +1871,7 @@ public class Agent extends MovingObject
 			if (boss_pattern == 2 && OObjectTime - lastAnimeTime > boss_param1/2 && boss_fires_remaining > 0)
 			{
 				boss_fires_remaining= 0;
-				return 32;
+				return DeviceUtils.FF_KEY_FIRE;
 			}
 
 			// When the player is within 16000 units of the body, the next left-hand attack becomes
@@ -1909,7 +1909,7 @@ public class Agent extends MovingObject
 		{
 			keys = DeviceUtils.inputBuffer;
 
-			if (game.gameStatus == 5)
+			if (game.gameStatus == InGame.GAME_STATUS_WINMENU)
 			{
 				keys = 0;
 			}
@@ -1918,7 +1918,7 @@ public class Agent extends MovingObject
 		{
 			if (this == game.boss_maite)
 			{
-				if (boss_pattern != -1)
+				if (boss_pattern != PATTERN_FALL)
 				{
 					game.boss_angle = (short)((game.boss_angle + 3) % 360);
 					int t = game.boss_angle;
@@ -1929,8 +1929,8 @@ public class Agent extends MovingObject
 					posY = game.boss_startY + (sin(t)*6 + sin(t*3)*10)*7/10;
 				}
 				int maxLefts = 1, maxRights = 1;
-				if (game.boss_leftHand.boss_pattern == 3 || game.boss_leftHand.boss_pattern == 2 || game.boss_leftHand.boss_pattern == 4) maxLefts = 7;
-				if (game.boss_rightHand.boss_pattern == 3 || game.boss_rightHand.boss_pattern == 2 || game.boss_rightHand.boss_pattern == 4) maxRights = 7;
+				if (game.boss_leftHand.boss_pattern == MAITE_HATTACK || game.boss_leftHand.boss_pattern == MAITE_HPREPARE_2 || game.boss_leftHand.boss_pattern == MAITE_HRETREAT) maxLefts = 7;
+				if (game.boss_rightHand.boss_pattern == MAITE_HATTACK || game.boss_rightHand.boss_pattern == MAITE_HPREPARE_2 || game.boss_rightHand.boss_pattern == MAITE_HRETREAT) maxRights = 7;
 
 				// While a hand is launching, flying or recovering, it is advanced seven times per
 				// frame instead of once, so those moves play seven times faster.
@@ -1950,7 +1950,7 @@ public class Agent extends MovingObject
 			{
 				if (type == 3)
 				{
-					if (InGame.LEVEL_MODE == 1)
+					if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH)
 					{
 						if (!game.skirmish_ready) return 0;
 						// Fire is allowed while skirmish_protect_tempo is zero or positive. The
@@ -1991,7 +1991,7 @@ public class Agent extends MovingObject
 					ai_checkOnlyOnNode = false;
 
 					ai_closer_friend_test = false;
-					if (TEAM == 1)
+					if (TEAM == TEAM_B)
 					{
 
 						if (game.boss_activated)
@@ -2150,7 +2150,7 @@ public class Agent extends MovingObject
 							}
 
 							keys = ai_changeState();
-							frame_dir = (keys & 8) != 0 ? -1 : 1;
+							frame_dir = (keys & DeviceUtils.FF_KEY_LEFT) != 0 ? -1 : 1;
 
 							if (isHit && curTime - last_hitTime > hitDelay)
 							{
@@ -2192,8 +2192,8 @@ public class Agent extends MovingObject
 							// of steering.
 							if (curTime - last_hitTime <= hitDelay + 100)
 							{
-								if (curFrame <= frames[0]) return 8;
-								else return 16;
+								if (curFrame <= frames[0]) return DeviceUtils.FF_KEY_LEFT;
+								else return DeviceUtils.FF_KEY_RIGHT;
 							}
 
 							if (!isHit && curTime - lastAnimeTime >= player_yMove)
@@ -2222,10 +2222,10 @@ public class Agent extends MovingObject
 						{
 							keys = ai_changeState();
 							boolean goLeft, goRight, left, fire, move;
-							left = facing == 1;
-							fire = (keys & 0x20) != 0;
-							goLeft = (keys & 8) != 0;
-							goRight= (keys & 0x10) != 0;
+							left = facing == FACING_LEFT;
+							fire = (keys & DeviceUtils.FF_KEY_FIRE) != 0;
+							goLeft = (keys & DeviceUtils.FF_KEY_LEFT) != 0;
+							goRight= (keys & DeviceUtils.FF_KEY_RIGHT) != 0;
 							move = goLeft || goRight;
 
 							// For type 4, special_mode values are 1 hit, 5 recovering, 2 walking,
@@ -2293,8 +2293,8 @@ public class Agent extends MovingObject
 								else
 								{
 									stationary_nextMode = 2;
-									if (ai_best_enemy_x < posX) facing = 1;
-									else facing = 2;
+									if (ai_best_enemy_x < posX) facing = FACING_LEFT;
+									else facing = FACING_RIGHT;
 								}
 							}
 							else if (special_mode == 2 && !ai_isFiring) stationary_nextMode = 3;
@@ -2320,23 +2320,23 @@ public class Agent extends MovingObject
 
 						case 6:
 						{
-							int accelX = 0, accelY = 0, maxSpeedX = 2048, maxSpeedY = 1024;
+							int accelX = 0, accelY = 0, maxSpeedX = SATELLITE_MAX_SPEED_X, maxSpeedY = SATELLITE_MAX_SPEED_Y;
 							int targetY, offsY = 0, offsX = Integer.MAX_VALUE, maxOffsY;
 							// Hovers to keep posY minus the enemy's bottom edge at 49152 units (48
 							// px). It fires only when past that offset and within 26000 units
 							// horizontally.
-							maxOffsY = 49152;
+							maxOffsY = SATELLITE_MIN_DY;
 							if (ai_enemySpotted)
 							{
 								targetY = ai_best_enemy.posY + ai_best_enemy.height;
 								offsY = posY - targetY;
 								offsX = posX + width2 - (ai_best_enemy_x + ai_best_enemy.width2);
-								if (getDistanceTo(this, ai_best_enemy) > 10000 || offsY != maxOffsY)
+								if (getDistanceTo(this, ai_best_enemy) > SATELLITE_CLOSE_RANGE || offsY != maxOffsY)
 								{
-									if (offsY < maxOffsY) accelY = 100;
-									else if (offsY > maxOffsY) accelY = -100;
-									if (posX < ai_best_enemy.posX) accelX = 150;
-									else accelX = -150;
+									if (offsY < maxOffsY) accelY = SATELLITE_ACCEL_Y;
+									else if (offsY > maxOffsY) accelY = -SATELLITE_ACCEL_Y;
+									if (posX < ai_best_enemy.posX) accelX = SATELLITE_ACCEL_X;
+									else accelX = -SATELLITE_ACCEL_X;
 								}
 							}
 
@@ -2350,9 +2350,9 @@ public class Agent extends MovingObject
 							if (player_yMove > (maxSpeedY)) player_yMove = maxSpeedY;
 
 							// A puff appears whenever the horizontal direction flips.
-							if (wasLeft && player_xMove > 0) createArtfact(game, (byte)2, posX, posY + (height>>1), 0, 512, 0, 0, 255);
-							else if (!wasLeft && player_xMove < 0) createArtfact(game, (byte)2, posX + width, posY + (height>>1), 0, 512, 0, 0, 255);
-							if (player_yMove > 0 && rand(8) == 0) createArtfact(game, (byte)2, posX + width2, posY - 1024, 0, 512, 0, 0, 255);
+							if (wasLeft && player_xMove > 0) createArtfact(game, ARTEFACT_SMOKE, posX, posY + (height>>1), 0, 512, 0, 0, 255);
+							else if (!wasLeft && player_xMove < 0) createArtfact(game, ARTEFACT_SMOKE, posX + width, posY + (height>>1), 0, 512, 0, 0, 255);
+							if (player_yMove > 0 && rand(8) == 0) createArtfact(game, ARTEFACT_SMOKE, posX + width2, posY - 1024, 0, 512, 0, 0, 255);
 
 							isOnGround = true; jumpsLeft = 1;
 							tick(player_xMove, player_yMove);
@@ -2368,7 +2368,7 @@ public class Agent extends MovingObject
 								lastAnimeTime = curTime;
 								static_frame = (byte)((static_frame+1)%2);
 							}
-							if (offsY > maxOffsY && ai_canFire && abs(offsX) < 26000) return 32;
+							if (offsY > maxOffsY && ai_canFire && abs(offsX) < SATELLITE_CLOSE_XRANGE) return DeviceUtils.FF_KEY_FIRE;
 							return 0;
 						}
 
@@ -2425,7 +2425,7 @@ public class Agent extends MovingObject
 		init(mo_type_, posX, posY, 20,20, false);
 		// Life is twice the character's first stat, and team 1 agents always get 450.
 		maxLife = life = players_characteristics[frame*4 + 0]*2;
-		if (TEAM == 1) { life = 450; maxLife = 450; }
+		if (TEAM == TEAM_B) { life = 450; maxLife = 450; }
 
 		bot_behaviour = 0;
 		walker_free();
@@ -2447,7 +2447,7 @@ public class Agent extends MovingObject
 		// A flag carrier moves at 30/32 speed, e.g. 3500 becomes 3281.
 		if (bot_gotFlag) player_xMove_used = player_xMove_used*30/32;
 
-		if (this == InGame.localPlayer && InGame.LEVEL_MODE == 1 && GameStage.SKIRMISH_MODE == 2)
+		if (this == InGame.localPlayer && InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH && GameStage.SKIRMISH_MODE == 2)
 		{
 			//find closer ctrl point
 			int closer_ctrl_dist = Integer.MAX_VALUE;
@@ -2466,12 +2466,12 @@ public class Agent extends MovingObject
 		// The ring angle turns 10 degrees every 30 ms. The radius grows by 1 up to 20 in the first
 		// half, then shrinks linearly; with SPECIAL_TIME 5000 and diff 3750 it is 1250 * 20 / 2500
 		// = 10. Mode 1 lasts 10000 ms.
-		if (specialMode != 0)
+		if (specialMode != SPECIAL_MODE_NONE)
 		{
 			long diff = InGame.playingTime - specialMode_initTime;
 			long anim1 = InGame.playingTime - specialMode_lastTime1, anim2 = InGame.playingTime - specialMode_lastTime2;
-			long SPECIAL_TIME = 5000;
-			if (specialMode == 1) SPECIAL_TIME = 10000;
+			long SPECIAL_TIME = SPECIAL_TIME_INVINCIBILITY;
+			if (specialMode == SPECIAL_MODE_QUADDAMAGE) SPECIAL_TIME = SPECIAL_TIME_QUAD;
 			long middle = SPECIAL_TIME >> 1;
 
 			if (anim2 > 100)
@@ -2482,25 +2482,25 @@ public class Agent extends MovingObject
 			if (anim1 > 30)
 			{
 				specialMode_lastTime1 = InGame.playingTime;
-				specialMode_angle = (short)((specialMode_angle + 10) % 360);
+				specialMode_angle = (short)((specialMode_angle + SPECIAL_FRAMES_ANGLE_OFFSET) % 360);
 				if (diff <= middle)
 				{
-					if (++specialMode_radius > 20) specialMode_radius = 20;
+					if (++specialMode_radius > SPECIAL_FRAMES_MAXRADIUS) specialMode_radius = SPECIAL_FRAMES_MAXRADIUS;
 				}
 				else
 				{
-					specialMode_radius = (byte)((SPECIAL_TIME - diff) * 20 / middle);
+					specialMode_radius = (byte)((SPECIAL_TIME - diff) * SPECIAL_FRAMES_MAXRADIUS / middle);
 				}
 			}
-			if (diff > SPECIAL_TIME) sm_set((byte)0);
+			if (diff > SPECIAL_TIME) sm_set(SPECIAL_MODE_NONE);
 		}
 		// Each team has its own clock, and every timer below compares against OObjectTime.
-		if (TEAM == 0) OObjectTime = game.curTime_a;
+		if (TEAM == TEAM_A) OObjectTime = game.curTime_a;
 		else OObjectTime = game.curTime_b;
 
 		if (game.story_mode && !tracked)
 		{
-			if (game.gameStatus == 5)
+			if (game.gameStatus == InGame.GAME_STATUS_WINMENU)
 			{
 				tickWeapon(0);
 				tick(0, 0);
@@ -2532,9 +2532,9 @@ public class Agent extends MovingObject
 			{
 				// Out of lives outside skirmish with no fuhuo left, only the local player triggers
 				// game over, and never in gameStatus 3 or 6.
-				if (lives == 0 && InGame.LEVEL_MODE != 1 && GameStage.fuhuo <= 0 && this == InGame.localPlayer)
+				if (lives == 0 && InGame.LEVEL_MODE != InGame.LEVEL_MODE_SKIRMISH && GameStage.fuhuo <= 0 && this == InGame.localPlayer)
 				{
-					if (this == InGame.localPlayer && game.gameStatus != 3 && game.gameStatus != 6)
+					if (this == InGame.localPlayer && game.gameStatus != InGame.GAME_STATUS_DEAD && game.gameStatus != InGame.GAME_STATUS_PAUSE)
 					{
 						if (GameStage.isCJ)
 						{
@@ -2548,14 +2548,14 @@ public class Agent extends MovingObject
 					}
 				}
 
-				else if (InGame.LEVEL_MODE == 1)
+				else if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH)
 				{
 					resetPlayer();
-					OObject newSpawner = game.skirmish_getSpawner(TEAM==0);
+					OObject newSpawner = game.skirmish_getSpawner(TEAM==TEAM_A);
 					posX = newSpawner.posX;
 					posY = newSpawner.posY;
 					// A respawn facing left is moved 6 px left of the spawner.
-					if (facing == 1) posX -= 6<<10;
+					if (facing == FACING_LEFT) posX -= 6<<10;
 					levelNode = game.level_getNode(posX + width2, posY);
 
 				}
@@ -2601,13 +2601,13 @@ public class Agent extends MovingObject
 			{
 				// Player-style agents take input only in gameStatus 1 and when not tracked.
 				// Enemies and bosses also run in statuses 3 and 5.
-				canTick = !tracked && game.gameStatus == 1;
+				canTick = !tracked && game.gameStatus == InGame.GAME_STATUS_PLAYING;
 			}
-			else if (game.gameStatus != 3 && game.gameStatus != 1 && game.gameStatus != 5) canTick = false;
+			else if (game.gameStatus != InGame.GAME_STATUS_DEAD && game.gameStatus != InGame.GAME_STATUS_PLAYING && game.gameStatus != InGame.GAME_STATUS_WINMENU) canTick = false;
 			else canTick = true;
 
 			if (canTick) keys = ai_main();
-			else if (tracked && game.gameStatus != 2)
+			else if (tracked && game.gameStatus != InGame.GAME_STATUS_READY)
 			{
 				// A tracked agent walks to track_targetX by itself and queues track_event once the
 				// next step reaches or passes it.
@@ -2643,7 +2643,7 @@ public class Agent extends MovingObject
 				// Key bit 4 leaves the walker. The saved weapon returns, the walker drops under
 				// gravity and cannot spawn enemies, and the input buffer is cleared so the press
 				// is not read again.
-				if (useWalker && (keys & 4) != 0)
+				if (useWalker && (keys & DeviceUtils.FF_KEY_WALKER) != 0)
 				{
 					walker_object.addOffsetY = 0;
 					walker_free();
@@ -2715,11 +2715,11 @@ public class Agent extends MovingObject
 
 					switch (weapon_status)
 					{
-					case 0:
+					case WEAPON_STATUS_IDLE:
 						if (!weapon_must_wait) walker_object.static_frame = 0;
 						break;
-					case 1:
-					case 2:	walker_object.static_frame = 1;
+					case WEAPON_STATUS_PRE:
+					case WEAPON_STATUS_FIRE:	walker_object.static_frame = 1;
 						break;
 					default:
 						break;
@@ -2735,7 +2735,7 @@ public class Agent extends MovingObject
 						{
 							walker_object.egg_isActivated = !walker_object.egg_isActivated;
 							walker_object.egg_lastBlinkTime = OObjectTime;
-							createArtfact(game, (byte)2, posX + 4096, posY + 10000, speedX >> 1, 2048, 15, 15, 255);
+							createArtfact(game, ARTEFACT_SMOKE, posX + 4096, posY + 10000, speedX >> 1, 2048, 15, 15, 255);
 						}
 						if (walker_object.egg_isActivated)
 						{
@@ -2743,13 +2743,13 @@ public class Agent extends MovingObject
 						}
 					}
 					// Left-facing walker frames are four further on.
-					if (facing == 1) walker_object.static_frame += 4;
+					if (facing == FACING_LEFT) walker_object.static_frame += 4;
 				}
 			
 				// Dust appears when the player reverses direction on the ground.
 				if (type == 0 && isOnGround && (oldSx < 0 && speedX > 0 || oldSx > 0 && speedX < 0))
 				{
-					createArtfact(game, (byte)2, posX - speedX + (facing == 1 ? width2 : width2 - (6 << 10)), posY,  -speedX/2,  2048, 1, 1, 255);
+					createArtfact(game, ARTEFACT_SMOKE, posX - speedX + (facing == FACING_LEFT ? width2 : width2 - smoke_offset), posY,  -speedX/2,  2048, 1, 1, 255);
 				}
 
 				tickWeapon(keys);
@@ -2770,8 +2770,8 @@ public class Agent extends MovingObject
 	 */
 	public void resetPlayer()
 	{
-			facing = hit_facing == 1 ? (byte)2 : (byte)1;
-			cur_frm = myFrames[facing == 1 ? 0 : 1];
+			facing = hit_facing == FACING_LEFT ? FACING_RIGHT : FACING_LEFT;
+			cur_frm = myFrames[facing == FACING_LEFT ? 0 : 1];
 			curFrame = 0;
 			isAnimated = true;
 			agent_behaviour = 0;
@@ -2781,7 +2781,7 @@ public class Agent extends MovingObject
 			else newWeapon(oldWeapon, oldAmmo);
 			speedY = speedX = 0;
 			walker_free();
-			sm_set((byte)2);
+			sm_set(SPECIAL_MODE_INVINCIBILITY);
 			if (this == InGame.localPlayer) game.bullet_time_a = 0;
 			if (type == 3) bot_assign_enemy(null);
 	}
@@ -2799,7 +2799,7 @@ public class Agent extends MovingObject
 
 		map_head = player_map_head2;
 		static_frame = 0;
-		frm_body = DeviceImage.sprites[54];
+		frm_body = DeviceImage.sprites[DeviceImage.SPR_MLEGS];
 		head_offsets =  player_head_offsets_11;
 		if (frame == 2) head_offsets =  player_head_offsets_33;
 
@@ -2920,13 +2920,13 @@ public class Agent extends MovingObject
 			if (bot_gotFlag)
 			{
 				byte flagIndex = 0;
-				if (TEAM == 1) flagIndex = 1;
-				boolean lookingRight = facing == 2;
+				if (TEAM == TEAM_B) flagIndex = 1;
+				boolean lookingRight = facing == FACING_RIGHT;
 				if (lookingRight) flagIndex += 2;
 				int cur;
 				cur = cur_frm[curFrame];
 				DeviceImage[] img;
-				img = DeviceImage.sprites[36];
+				img = DeviceImage.sprites[DeviceImage.SPR_FLAGS];
 				int imgTop = y - img[0].height;
 
 				int flagX = lookingRight ? x + head_offsets[cur][0] : x + head_offsets[cur][0] +24;
@@ -2940,12 +2940,12 @@ public class Agent extends MovingObject
 		{
 			if (agent_type == 8)
 			{
-				DeviceImage body = DeviceImage.sprites[2][0];
+				DeviceImage body = DeviceImage.sprites[DeviceImage.SPR_BBODY][0];
 				body.drawImage(g, x-19, y - 74 - (height >> 10));
 
 				int curIndex = boss_pattern;
 				if (boss_pattern < 0) curIndex = 2;
-				body = DeviceImage.sprites[10][curIndex];
+				body = DeviceImage.sprites[DeviceImage.SPR_BHEAD][curIndex];
 				int eyeYOffs = 24;
 				body.drawImage(g, x-19, y - 74 - (height >> 10) + eyeYOffs);
 			}
@@ -2979,7 +2979,7 @@ public class Agent extends MovingObject
 			}
 			else if (agent_type == 9)
 			{
-				facing = 1;
+				facing = FACING_LEFT;
 			}
 		}
 
@@ -3001,7 +3001,7 @@ public class Agent extends MovingObject
 		}
 
         //HUD
-        long score = totalScore + (game.gameStatus < 4 && game.gameStatus != 3 ? playerScore : 0);
+        long score = totalScore + (game.gameStatus < InGame.GAME_STATUS_WIN && game.gameStatus != InGame.GAME_STATUS_DEAD ? playerScore : 0);
 
 		// Life is scaled to 0 to 255 for the bar, e.g. 225 of 450 gives 127.
 		int curLife = life*0xFF/maxLife;
@@ -3023,7 +3023,7 @@ public class Agent extends MovingObject
 
 		if (type != 2 && type != 4 && type == 0)
 		{
-			if (InGame.LEVEL_MODE != 1)
+			if (InGame.LEVEL_MODE != InGame.LEVEL_MODE_SKIRMISH)
 			{
 				g.drawImage(beijinkuang, 59, 80, 0);
 				drawNumber(g, shuzi, GameStage.fuhuo, 85, 137);
@@ -3035,7 +3035,7 @@ public class Agent extends MovingObject
 			byte pic_index = weapon_gfx[curWeapon];
 			if (pic_index != -1)
 			{
-				DeviceImage.sprites[58][pic_index].drawImage(g, TouXiangPianYiX + 59, TouXiangPianYiY + 6);
+				DeviceImage.sprites[DeviceImage.SPR_POWERUPS][pic_index].drawImage(g, TouXiangPianYiX + 59, TouXiangPianYiY + 6);
 			}
 			DeviceImage.drawBitmapString(g, "" + score, TouXiangPianYiX + 103, TouXiangPianYiY + 12, 8);
 			// huanqiang hides the ammo count by forcing curAmmo to -1.
@@ -3044,7 +3044,7 @@ public class Agent extends MovingObject
 			{
 				DeviceImage.MydrawBitmapString(g, "" + curAmmo, TouXiangPianYiX + 63 - 4, TouXiangPianYiY + 12 + 5, 4);
 			}
-			int hw = DeviceImage.sprites[44][0].width - 14;
+			int hw = DeviceImage.sprites[DeviceImage.SPR_HEALTH][0].width - 14;
 			if (curLife < 0) curLife = 0;
 			if (curLife > 255) curLife = 255;
 			int red = (curLife * -255 >> 8) + 255;
@@ -3053,16 +3053,16 @@ public class Agent extends MovingObject
 			// The bar width rounds to nearest, e.g. hw 100 at 127 gives (12700 + 127) >> 8 = 50.
 			hw = hw * curLife + 127 >> 8;
 			g.setClip(TouXiangPianYiX + 82, TouXiangPianYiY + 22, hw, 10);
-			DeviceImage.sprites[44][0].drawImage(g, TouXiangPianYiX + 82, TouXiangPianYiY + 22);
+			DeviceImage.sprites[DeviceImage.SPR_HEALTH][0].drawImage(g, TouXiangPianYiX + 82, TouXiangPianYiY + 22);
 			g.setClipOver();
-			if (InGame.LEVEL_MODE != 1)
+			if (InGame.LEVEL_MODE != InGame.LEVEL_MODE_SKIRMISH)
 			{
 				DeviceImage.drawBitmapString(g, "" + lives, TouXiangPianYiX + 46, TouXiangPianYiY + 18, 1);
-				DeviceImage.sprites[82][frame].drawImage(g, TouXiangPianYiX + 17, TouXiangPianYiY + 5);
+				DeviceImage.sprites[DeviceImage.SPR_TX_ZD][frame].drawImage(g, TouXiangPianYiX + 17, TouXiangPianYiY + 5);
 			}
 			else
 			{
-				DeviceImage.sprites[82][frame].drawImage(g, TouXiangPianYiX + 17, TouXiangPianYiY + 5);
+				DeviceImage.sprites[DeviceImage.SPR_TX_ZD][frame].drawImage(g, TouXiangPianYiX + 17, TouXiangPianYiY + 5);
 			}
 			game.drawSkirmishHud(g);
 		}
@@ -3078,7 +3078,7 @@ public class Agent extends MovingObject
 			int totalOffsY = weapon_shake_offsY - weapon_anchor_y + y;
 
 			newIndex = enemy_weapon_frame;
-			if (facing == 1)
+			if (facing == FACING_LEFT)
 			{
 				totalOffsX = x-totalOffsX;
 				orientation = 1;
@@ -3091,14 +3091,14 @@ public class Agent extends MovingObject
 			}
 			if (curWeapon == 19)
 			{
-				DeviceImage theImage = DeviceImage.sprites[65][SATELLITE_SHOT[enemy_weapon_frame]];
+				DeviceImage theImage = DeviceImage.sprites[DeviceImage.SPR_SAT_SHOT][SATELLITE_SHOT[enemy_weapon_frame]];
 				theImage.drawImage(g, (width >> 10)+x+weapon_anchor_x, totalOffsY-(theImage.height>>1));
 			}
 			else
 			{
 				try
 				{
-					DeviceImage theImage = DeviceImage.sprites[35][newIndex];
+					DeviceImage theImage = DeviceImage.sprites[DeviceImage.SPR_ENEMYFIRE][newIndex];
 					if (orientation == 1) totalOffsX -= theImage.width;
 					theImage.drawImage(g, totalOffsX, totalOffsY -(theImage.height>>1));
 				}catch (Exception e) {	}
@@ -3114,31 +3114,31 @@ public class Agent extends MovingObject
 			totalOffsY = weapon_shake_offsY - weapon_anchor_y-4 + y;
 			int index;
 			byte[] dFrm;
-			if (facing == 1)
+			if (facing == FACING_LEFT)
 			{
 				totalOffsX = x-totalOffsX-8;
-				dFrm = weapon_status == 2 ? flamet_fire_l : flamet_fire_l;
+				dFrm = weapon_status == WEAPON_STATUS_FIRE ? flamet_fire_l : flamet_fire_l;
 			}
 			else
 			{
 				totalOffsX += (width >> 10) + x;
-				dFrm = weapon_status == 2 ? flamet_fire_r : flamet_fire_r;
+				dFrm = weapon_status == WEAPON_STATUS_FIRE ? flamet_fire_r : flamet_fire_r;
 			}
         	// A random flame frame is picked each draw and also jitters its height.
         	index = abs(rand()) % dFrm.length;
 			if (type == 2 || type == 4 || agent_behaviour == 0)
 			{
-				DeviceImage.sprites[43][dFrm[index]].drawImage(g, totalOffsX, totalOffsY - index);
+				DeviceImage.sprites[DeviceImage.SPR_GUNFIRE][dFrm[index]].drawImage(g, totalOffsX, totalOffsY - index);
 			}
 		}
 		else
 		{
-			if (weapon_status != 0 && weapon_frames_cur != null)
+			if (weapon_status != WEAPON_STATUS_IDLE && weapon_frames_cur != null)
 			{
 				int orientation, totalOffsX, totalOffsY;
 				totalOffsX = weapon_shake_offsX + weapon_anchor_x;
 				totalOffsY = weapon_shake_offsY - weapon_anchor_y + y;
-				if (facing == 1)
+				if (facing == FACING_LEFT)
 				{
 					totalOffsX = x-totalOffsX;
 					orientation = 1;
@@ -3197,14 +3197,14 @@ public class Agent extends MovingObject
 		// The bit is cleared from the input buffer, so one press acts once. Only team 0 with
 		// bullet_time_a at 100 or more can start bullet time, and the same team pressing again
 		// stops it.
-		if ((input & 0x2000) != 0 && InGame.LEVEL_MODE != 1)
+		if ((input & DeviceUtils.FF_KEY_BULLET_SKIP) != 0 && InGame.LEVEL_MODE != InGame.LEVEL_MODE_SKIRMISH)
 		{
-			DeviceUtils.inputBuffer = DeviceUtils.inputBuffer & ~0x2000;
+			DeviceUtils.inputBuffer = DeviceUtils.inputBuffer & ~DeviceUtils.FF_KEY_BULLET_SKIP;
 			if (game.bullettime_nonAffectedTeam == -1)
 			{
-				if (TEAM == 0 && game.bullet_time_a >= 100) //team A
+				if (TEAM == TEAM_A && game.bullet_time_a >= BULLET_TIME_MIN_VALUE_TO_ACTIVATE) //team A
 				{
-					sm_set((byte)0);
+					sm_set(SPECIAL_MODE_NONE);
 					game.bullettime_nonAffectedTeam = TEAM;
 					game.bullet_time_activated_a = true;
 				}
@@ -3224,17 +3224,17 @@ public class Agent extends MovingObject
 		// * SHOOT START, STOP
 		///////////////
 
-		if ((input & 0x20) == 0)
+		if ((input & DeviceUtils.FF_KEY_FIRE) == 0)
 		{
 			// Releasing fire while firing jumps to post-delay. Releasing while idle clears
 			// weapon_must_wait, re-arming a semi-automatic weapon.
-			if (weapon_status == 2)
+			if (weapon_status == WEAPON_STATUS_FIRE)
 			{
-				weapon_status = 3;
+				weapon_status = WEAPON_STATUS_POST;
 				weapon_delay_curTime = OObjectTime;
 				weapon_frames_cur = weapon_frames_post;
 			}
-			else if (weapon_status == 0)
+			else if (weapon_status == WEAPON_STATUS_IDLE)
 			{
 				weapon_must_wait = false;
 				return;
@@ -3244,18 +3244,16 @@ public class Agent extends MovingObject
 		//computing offset (shake effect)
 		if (weapon_shake)
 		{
-			if (weapon_status == 2)
+			if (weapon_status == WEAPON_STATUS_FIRE)
 			{
 				curShakeDelay = time;
 				if (weapon_shake_amplitudeX != 0)
 				{
-					int amplitude = weapon_shake_amplitudeX;
-					weapon_shake_offsX = randAbs(amplitude);
+					weapon_shake_offsX = randAbs(weapon_shake_amplitudeX);
 				}
 				if (weapon_shake_amplitudeY != 0)
 				{
-					int amplitude = weapon_shake_amplitudeY;
-					weapon_shake_offsY = rand(amplitude);
+					weapon_shake_offsY = rand(weapon_shake_amplitudeY);
 				}
 			}
 			else
@@ -3267,7 +3265,7 @@ public class Agent extends MovingObject
 
 		switch (weapon_status)
 		{
-			case 0: //idle
+			case WEAPON_STATUS_IDLE: //idle
 				// A press starts a burst of weapon_shoot_amount shots once weapon_delay_pause has
 				// passed. When nothing can be shot, the weapon reverts; newWeapon sets oldWeapon
 				// to 0 and oldAmmo to AMMO_UNLIMITED.
@@ -3279,7 +3277,7 @@ public class Agent extends MovingObject
 						weapon_shoot_current = weapon_shoot_amount;
 						if (shoot())
 						{
-							weapon_status = 1;
+							weapon_status = WEAPON_STATUS_PRE;
 							weapon_delay_curTime = time;
 							weapon_frames_cur = weapon_frames_pre;
 							if (!weapon_auto) weapon_must_wait = true;
@@ -3290,30 +3288,30 @@ public class Agent extends MovingObject
 					else newWeapon(oldWeapon, oldAmmo); //back to regular default
 				}
 				break;
-			case 1: //launch
+			case WEAPON_STATUS_PRE: //launch
 				if (time - weapon_delay_curTime > weapon_delay_pre)
 				{
-					weapon_status = 2;
+					weapon_status = WEAPON_STATUS_FIRE;
 					weapon_delay_curTime = time;
 					weapon_frames_cur = weapon_frames_fire;
 				}
 				break;
-			case 2:  //fire
+			case WEAPON_STATUS_FIRE:  //fire
 				if (time - weapon_delay_curTime > weapon_delay_fire)
 				{
 					weapon_delay_curTime = time;
 					// Each fire period spends one burst shot. An empty burst or empty ammo moves
 					// to post-delay.
 					if (curAmmo != 0 && shoot()) break;
-					weapon_status = 3;
+					weapon_status = WEAPON_STATUS_POST;
 					weapon_delay_curTime = OObjectTime;
 					weapon_frames_cur = weapon_frames_post;
 				}
 				break;
-			case 3: //post shot
+			case WEAPON_STATUS_POST: //post shot
 				if (time - weapon_delay_curTime > weapon_delay_post)
 				{
-					weapon_status = 0;
+					weapon_status = WEAPON_STATUS_IDLE;
 					weapon_delay_curTime = time;
 					weapon_frames_cur = null;
 				}
@@ -3367,7 +3365,7 @@ public class Agent extends MovingObject
 		int totalOffsX = weapon_shake_offsX + weapon_anchor_x;
 		int totalOffsY = weapon_shake_offsY + weapon_anchor_y;
 
-		if (facing == 1)
+		if (facing == FACING_LEFT)
 		{
 			totalOffsX = -totalOffsX;
 			orientationX = 1;
@@ -3392,7 +3390,7 @@ public class Agent extends MovingObject
 		
 		if (weapon_make_smoke)
 		{
-			MovingObject.createArtfact(game, (byte)2, totalOffsX2 + (orientationX == 0 ? -3 : 3)<<10, totalOffsY + 9<<10, speedX / 2, 2048, 2, 3, 255);
+			MovingObject.createArtfact(game, ARTEFACT_SMOKE, totalOffsX2 + (orientationX == 0 ? -3 : 3)<<10, totalOffsY + 9<<10, speedX / 2, 2048, 2, 3, 255);
 		}
 		byte bulletType;
 		// Weapon 19 shoots from the right edge plus the anchor, with orientation 0 regardless of
@@ -3423,11 +3421,11 @@ public class Agent extends MovingObject
 		oldAmmo = AMMO_UNLIMITED;
 		curAmmo = ammo;
 		Music.MyMusic.InitSoundXiao(weapon);
-		weapon_status = 0;
+		weapon_status = WEAPON_STATUS_IDLE;
 		weapon_delay_curTime = OObjectTime;
 		weapon_shake_offsY = 0;
 		weapon_shake_offsX = 0;
-		weapon_images = DeviceImage.sprites[43];
+		weapon_images = DeviceImage.sprites[DeviceImage.SPR_GUNFIRE];
 		weapon_frames_cur = null;
 		weapon_frames_pre = lut_frames[weapon*3];
 		weapon_frames_fire = lut_frames[weapon*3 + 1];
@@ -3556,21 +3554,21 @@ public class Agent extends MovingObject
 			{
 				e.printStackTrace();
 			}
-			if (DeviceUtils.inputBuffer == 8192 && InGame.LEVEL_MODE != 1) {
+			if (DeviceUtils.inputBuffer == DeviceUtils.FF_KEY_BULLET_SKIP && InGame.LEVEL_MODE != InGame.LEVEL_MODE_SKIRMISH) {
 				g.drawImage(Touch[8], 319, y + 254, 0);
 			}
 		} 
 		
 		else
 		{
-			if (DeviceUtils.inputBuffer == 8192 && InGame.LEVEL_MODE != 1)
+			if (DeviceUtils.inputBuffer == DeviceUtils.FF_KEY_BULLET_SKIP && InGame.LEVEL_MODE != InGame.LEVEL_MODE_SKIRMISH)
 			{
 				g.drawImage(Touch[8], 319, y + 254, 0);
 			}
 		}
 		
 		if (IsMove[7]) {
-			DeviceUtils.inputBuffer = 8192;
+			DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_BULLET_SKIP;
 			System.out.println("DeviceUtils.inputBuffer =" + DeviceUtils.inputBuffer);
 		}
 		
@@ -3618,7 +3616,7 @@ public class Agent extends MovingObject
 			}
 			
 			if (GameStage.Weapons > 0) {
-				if (InGame.LEVEL_MODE != 1) {
+				if (InGame.LEVEL_MODE != InGame.LEVEL_MODE_SKIRMISH) {
 					// The shop strip slides 4 px per call between index 0 (open) and 232, which
 					// takes 58 calls each way.
 					if (DrawBuyWeaponIndex) {
@@ -3760,7 +3758,7 @@ public class Agent extends MovingObject
 			}
 
 			// With no purchases left, the counter shows 0 outside skirmish.
-			if (InGame.LEVEL_MODE != 1) {
+			if (InGame.LEVEL_MODE != InGame.LEVEL_MODE_SKIRMISH) {
 				g.drawImage(DrawBuyWeapon[1],436,y , 0); 
 				GameStage.drawNumber(g, "0", GameStage.WeaponNum, 464,y+35);
 				return;
