@@ -263,7 +263,7 @@ public class MovingObject
 	/**
 	 * Sprite bank for each static frame index 0..4.
 	 */
-	public final static byte[] static_remap = { 26, 30, 39, 1, 46 };
+	public final static byte[] static_remap = { DeviceImage.SPR_CRATE, DeviceImage.SPR_EGG, DeviceImage.SPR_FREEZER, DeviceImage.SPR_ARROW, DeviceImage.SPR_HELI };
 
 	public static byte[] BG_ADDER;
 	public static int[] BG_COLOR;
@@ -398,7 +398,7 @@ public class MovingObject
 	/**
 	 * Objects face right by default.
 	 */
-	public byte facing = 2;
+	public byte facing = FACING_RIGHT;
 	public byte hit_facing;
 	public boolean isHit;
 	public long last_hitTime;
@@ -411,7 +411,7 @@ public class MovingObject
 	public byte[] cur_frm;
 	public byte[][] myFrames;
 	public boolean isFixed;
-	public byte TEAM = 0;
+	public byte TEAM = TEAM_A;
 	public boolean isGravityApplicable = true;
 	public boolean airing_cycleFrames = true;
 	public boolean mustRecalculateLevelNode = true;
@@ -440,7 +440,7 @@ public class MovingObject
 	 */
 	public int life = 255;
 	public int life_adder = -5;
-	public int GRAVITY_USED = 1500;
+	public int GRAVITY_USED = GRAVITY;
 	public long hitDelay = 600L;
 	public long anime_delay = 70L;
 	public int BOT_TEAMATE_MIN_DISTANCE = 60000;
@@ -471,9 +471,7 @@ public class MovingObject
 	 */
 	public static final int rand(int modulo)
 	{
-		int value = rand();
-		
-		return value % modulo;
+		return rand() % modulo;
 	}
 
 	/**
@@ -481,16 +479,12 @@ public class MovingObject
 	 */
 	public static final int randAbs(int modulo)
 	{
-		int value = rand();
-		
-		return abs(value) % modulo;
+		return abs(rand()) % modulo;
 	}
 
 	public static final int rand()
 	{
-		int value = rand.nextInt();
-		
-		return value;
+		return rand.nextInt();
 	}
 
 	/**
@@ -533,7 +527,7 @@ public class MovingObject
 		{
 			collision_dist = BLOCK_0;
 
-			int step = 24;
+			int step = InGame.TILE_WIDTH;
 			collision_map = new int[7][step];
 
 			// Surface heights of the flat, rising and falling tile shapes
@@ -592,7 +586,7 @@ public class MovingObject
 	 */
 	public MovingObject(int posX, int posY, int orgSpeedX, int orgSpeedY, byte frame_, byte ammo)
 	{
-		init(MO_TYPE_BONUS, posX, posY, DeviceImage.sprites[58][0].width, DeviceImage.sprites[58][0].height, false);
+		init(MO_TYPE_BONUS, posX, posY, DeviceImage.sprites[DeviceImage.SPR_POWERUPS][0].width, DeviceImage.sprites[DeviceImage.SPR_POWERUPS][0].height, false);
 		isAnimated = false;
 		speedX = orgSpeedX << 10;
 		speedY = orgSpeedY << 10;
@@ -600,7 +594,7 @@ public class MovingObject
 		this.static_frame = remapBonuses[frame_];
 		this.curFrame = 0;
 		this.createSmoke = true;
-		this.frm_body = DeviceImage.sprites[58];
+		this.frm_body = DeviceImage.sprites[DeviceImage.SPR_POWERUPS];
 		this.life = -1;
 		container = game.bonuses;
 		TEAM = TEAM_B;
@@ -613,7 +607,7 @@ public class MovingObject
 	{
 		// During bullet time, every team except the unaffected one moves at a third of its speed
 		// (10240 becomes 3413, truncated).
-		if (game.bullettime_nonAffectedTeam != -1)
+		if (game.bullettime_nonAffectedTeam != TEAM_NONE)
 		{
 			if (this.TEAM != game.bullettime_nonAffectedTeam)
 			{
@@ -643,16 +637,16 @@ public class MovingObject
 
 			// Only the team A player is held inside the scrollable limits map_test_x_min..max.
 			// Everything else is held inside 0..MAX_X.
-			int lMX = 0;
-			int lmX = MAX_X;
+			int minX = 0;
+			int maxX = MAX_X;
 			if (this.TEAM == TEAM_A && this.mo_type == MO_TYPE_PLAYER)
 			{
-				lMX = map_test_x_min;
-				lmX = map_test_x_max;
+				minX = map_test_x_min;
+				maxX = map_test_x_max;
 			}
 
 			// Clamping only shortens total_speedX. posX is rebuilt from it after the sweep.
-			int diff = (dpx - width2) - lMX;
+			int diff = (dpx - width2) - minX;
 			if (diff < 0)
 			{
 				dpx -= diff;
@@ -660,7 +654,7 @@ public class MovingObject
 				this.hitHorizontaly = true;
 			}
 
-			diff = lmX - (dpx + width2);
+			diff = maxX - (dpx + width2);
 			if (diff < 0)
 			{
 				dpx += diff;
@@ -1003,7 +997,7 @@ public class MovingObject
 							Agent ma = (Agent) mo;
 
 							// Check invincibility mode
-							if ((ma.type != PLAYER_TYPE_BOT || InGame.LEVEL_MODE == 1 || mo.TEAM != InGame.localPlayer.TEAM) && ma.specialMode != SPECIAL_MODE_INVINCIBILITY)
+							if ((ma.type != PLAYER_TYPE_BOT || InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH || mo.TEAM != InGame.localPlayer.TEAM) && ma.specialMode != SPECIAL_MODE_INVINCIBILITY)
 							{
 								// Check if we hit a walker
 								if (ma.useWalker)
@@ -1044,9 +1038,9 @@ public class MovingObject
 						if (isTraversable)
 							adder = 1;
 
-						if (parent.TEAM == 0)
+						if (parent.TEAM == TEAM_A)
 							game.bullet_time_a += adder;
-						else if (parent.TEAM == 1)
+						else if (parent.TEAM == TEAM_B)
 							game.bullet_time_b += adder;
 					}
 				}
@@ -1192,16 +1186,16 @@ public class MovingObject
 
 					// The owning team touching its point sets its own timer to 0, so the next tick
 					// confirms ownership and resets both timers to 1000.
-					if (currentTeam == mo.TEAM && currentTeam != -1)
+					if (currentTeam == mo.TEAM && currentTeam != TEAM_NONE)
 					{
 						if (currentTeam == TEAM_A)
 						{
 							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_A] = 0;
-							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_B] = 1000;
+							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_B] = InGame.SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
 						}
 						else
 						{
-							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_A] = 1000;
+							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_A] = InGame.SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
 							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_B] = 0;
 						}
 					}
@@ -1303,7 +1297,7 @@ public class MovingObject
 		{
 			// Non-local players enter walkers on contact in LEVEL_MODE 1. The local player must
 			// hold input bit 4.
-			if ((mo != InGame.localPlayer && InGame.LEVEL_MODE == 1) || mo == InGame.localPlayer && (DeviceUtils.inputBuffer & 4) != 0)
+			if ((mo != InGame.localPlayer && InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH) || mo == InGame.localPlayer && (DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_WALKER) != 0)
 			{
 				if (mo.mo_type == MO_TYPE_PLAYER)
 				{
@@ -1342,7 +1336,7 @@ public class MovingObject
 
 			// The contact attack works once per pattern 3 (boss_fires_remaining is zeroed) and
 			// only above posY 10000, about 9.8 pixels.
-			if (me.boss_pattern == 3 && me.boss_fires_remaining > 0 && posY > 10000)
+			if (me.boss_pattern == MAITE_HATTACK && me.boss_fires_remaining > 0 && posY > 10000)
 			{
 				me.boss_fires_remaining = 0;
 
@@ -1375,7 +1369,7 @@ public class MovingObject
 	 */
 	public boolean col_testMove(MovingObject mo)
 	{
-		boolean original = false;
+		boolean isCloser = false;
 
 		int curX, curY;
 		int total_speedX, total_speedY;
@@ -1461,12 +1455,12 @@ public class MovingObject
 
 		if (total_speedX < mo.col_colX || total_speedY < mo.col_colY)
 		{
-			original = true;
+			isCloser = true;
 			mo.col_colX = total_speedX;
 			mo.col_colY = total_speedY;
 		}
 
-		return original;
+		return isCloser;
 	}
 
 	/**
@@ -1649,7 +1643,7 @@ public class MovingObject
 
 			else if (mo_type == MO_TYPE_BONUS)
 			{
-				if (InGame.LEVEL_MODE == 1)
+				if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH)
 				{
 					// In LEVEL_MODE 1 the object ticks twice. The first pass, as team A with no
 					// motion or gravity, checks contact with team B. The second, as team B, moves
@@ -1682,7 +1676,7 @@ public class MovingObject
 			{
 				mustRecalculateLevelNode = true;
 
-				if (InGame.LEVEL_MODE == 1)
+				if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH)
 				{
 					// Until the skirmish is ready, skirmish objects stay frozen.
 					if (!game.skirmish_ready)
@@ -1716,8 +1710,8 @@ public class MovingObject
 						// A team whose timer reached 0 takes over the point; both timers get reset to 1000
 						if (game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_A] <= 0)
 						{
-							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_A] = 1000;
-							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_B] = 1000;
+							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_A] = InGame.SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
+							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_B] = InGame.SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
 
 							game.skirmish_ctrls_assignedTeams[anim_offs_y_dir_skirmish_index] = TEAM_A;
 							game.skirmish_ctrls_mo[anim_offs_y_dir_skirmish_index].static_frame = 3;
@@ -1725,8 +1719,8 @@ public class MovingObject
 
 						if (game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_B] <= 0)
 						{
-							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_A] = 1000;
-							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_B] = 1000;
+							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_A] = InGame.SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
+							game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][TEAM_B] = InGame.SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
 
 							game.skirmish_ctrls_assignedTeams[anim_offs_y_dir_skirmish_index] = TEAM_B;
 							game.skirmish_ctrls_mo[anim_offs_y_dir_skirmish_index].static_frame = 2;
@@ -1768,9 +1762,7 @@ public class MovingObject
 					// pixels) above the local player's top edge.
 					if (ai_best_enemy != null && GRAVITY_USED < 2)
 					{
-						int agTy2 = ai_best_enemy.posY + ai_best_enemy.height;
-
-						dif_Y = posY - agTy2;
+						dif_Y = posY - (ai_best_enemy.posY + ai_best_enemy.height);
 						// With no player, dif_X stays Integer.MAX_VALUE, so the attack test below
 						// never passes.
 						dif_X = (posX + width2) - (ai_best_enemy.posX + ai_best_enemy.width2);
@@ -2238,7 +2230,7 @@ public class MovingObject
 					// Satellite exhaust
 					else if (frame == 4)
 					{
-						DeviceImage.sprites[47][this.createSmoke ? 0 : 1].drawImage(g, sx + 4, sy - 17);
+						DeviceImage.sprites[DeviceImage.SPR_HELIB][this.createSmoke ? 0 : 1].drawImage(g, sx + 4, sy - 17);
 					}
 				}
 
@@ -2270,9 +2262,9 @@ public class MovingObject
 					DeviceImage frames[] = null;
 
 					if (agent.specialMode == SPECIAL_MODE_INVINCIBILITY)
-						frames = DeviceImage.sprites[69];
+						frames = DeviceImage.sprites[DeviceImage.SPR_SHIELD];
 					else
-						frames = DeviceImage.sprites[60];
+						frames = DeviceImage.sprites[DeviceImage.SPR_QUAD];
 
 					// Center the frames
 					centerX -= (frames[0].width >> 1);
@@ -2303,7 +2295,7 @@ public class MovingObject
 
 				if (mo_type == MO_TYPE_SKIRMISH && frame == 2 && life == -1)
 				{
-					DeviceImage img[] = DeviceImage.sprites[36];
+					DeviceImage img[] = DeviceImage.sprites[DeviceImage.SPR_FLAGS];
 					img[this == game.skirmish_flag_a ? 1 : 0].drawImage(g, sx + 12, offsetY - 6 + DeviceUtils.height - y - img[0].height);
 				}
 
@@ -2548,7 +2540,7 @@ public class MovingObject
 		{
 		case ARTEFACT_EXPLOSION_RED:
 			mo.anime_delay = 70;
-			mo.frm_body = DeviceImage.sprites[34];
+			mo.frm_body = DeviceImage.sprites[DeviceImage.SPR_EXPL_RED];
 			mo.initFrames(GFX_EXPLOSION_RED);
 			aw = 16;
 			ah = aw;
@@ -2556,14 +2548,14 @@ public class MovingObject
 			break;
 		case ARTEFACT_EXPLOSION_GREEN:
 			mo.anime_delay = 70;
-			mo.frm_body = DeviceImage.sprites[33];
+			mo.frm_body = DeviceImage.sprites[DeviceImage.SPR_EXPL_GREEN];
 			mo.initFrames(sX_10 > 0 ? GFX_EXPLOSION_GREEN_R : GFX_EXPLOSION_GREEN_L);
 			aw = 16;
 			ah = aw;
 			break;
 		case ARTEFACT_SMOKE:
 			mo.anime_delay = 70;
-			mo.frm_body = DeviceImage.sprites[70];
+			mo.frm_body = DeviceImage.sprites[DeviceImage.SPR_SMOKE];
 			mo.initFrames(GFX_SMOKE);
 			aw = 8;
 			ah = 6;
@@ -2623,7 +2615,7 @@ public class MovingObject
 				mo.GRAVITY_USED = 0;
 				mo.life_adder = 0;
 				mo.isFixed = true;
-				mo.frm_body = DeviceImage.sprites[80];
+				mo.frm_body = DeviceImage.sprites[DeviceImage.SPR_WATERDROP];
 				mo.static_frame = 0;
 				mo.init(MO_TYPE_SPECIAL_FX, posX_10, posY_10, 1, 7, false);
 			}
@@ -2648,7 +2640,7 @@ public class MovingObject
 				posX_10 += game.viewWidth / 2;
 				mo.GRAVITY_USED = 0;
 				mo.life_adder = 0;
-				mo.frm_body = DeviceImage.sprites[71];
+				mo.frm_body = DeviceImage.sprites[DeviceImage.SPR_SNOW];
 
 				// Speeds of 6 pixels or more (-6144 and below) use sprite frame 1.
 				if (mo.speedX < -5000)
@@ -2679,7 +2671,7 @@ public class MovingObject
 
 		if (type < 3)
 		{
-			mo.frm_body = DeviceImage.sprites[56];
+			mo.frm_body = DeviceImage.sprites[DeviceImage.SPR_PADS];
 			mo.static_frame = (byte) (type == 0 ? 0 : 1);
 			mo.init(MO_TYPE_SKIRMISH, (posX_10 >> 10) - 10, posY_10 >> 10, 32, 13, false);
 			mo.addOffsetY = 4;
@@ -2687,7 +2679,7 @@ public class MovingObject
 		else
 		{
 			// Moving flag
-			mo.frm_body = DeviceImage.sprites[36];
+			mo.frm_body = DeviceImage.sprites[DeviceImage.SPR_FLAGS];
 			mo.static_frame = 0;
 			mo.init(MO_TYPE_SKIRMISH, (posX_10 >> 10) - 10, posY_10 >> 10, 16, 20, false);
 		}
@@ -2730,14 +2722,14 @@ public class MovingObject
 		if (type != DEBRIS_METAL && type != DEBRIS_ALIEN)
 		{
 			// Dropped gun
-			mo.frm_body = DeviceImage.sprites[42];
+			mo.frm_body = DeviceImage.sprites[DeviceImage.SPR_GUN];
 			// DEBRIS_GUN_LEFT uses sprite frame 1 and any other gun frame 0. Metal debris picks
 			// frame 0 or 1, alien debris 2 or 3.
 			mo.static_frame = (byte) (type != DEBRIS_GUN_LEFT ? 0 : 1);
 		}
 		else
 		{
-			mo.frm_body = DeviceImage.sprites[28];
+			mo.frm_body = DeviceImage.sprites[DeviceImage.SPR_DEBRIS];
 			mo.static_frame = (byte) randAbs(2);
 
 			if (type != DEBRIS_METAL)
@@ -2757,17 +2749,17 @@ public class MovingObject
 	 */
 	public static final void createPart(InGame game, int startX_10, int startY_10, int amplitudeX, int amplitudeY, int color_sr, int color_sg, int color_sb, int color_er, int color_eg, int color_eb, int speed)
 	{
-		int i = startX_10 >> 10;
-		int i1 = startY_10 >> 10;
+		int partX = startX_10 >> 10;
+		int partY = startY_10 >> 10;
 		int pw = 2, ph = 2;
 
-		if ((particles_counter == 10 || i <= 0 || i1 <= 0 || i + pw >= game.mapWidth || i1 + ph >= game.mapHeight))
+		if ((particles_counter == 10 || partX <= 0 || partY <= 0 || partX + pw >= game.mapWidth || partY + ph >= game.mapHeight))
 			return;
 
 		particles_counter++;
 
 		MovingObject mo = new MovingObject();
-		mo.init(MO_TYPE_PARTICLE, i, i1, pw, ph, false);
+		mo.init(MO_TYPE_PARTICLE, partX, partY, pw, ph, false);
 		mo.color_part_sR = (color_sr) << 8;
 		mo.color_part_sG = (color_sg) << 8;
 		mo.color_part_sB = (color_sb) << 8;
@@ -2920,7 +2912,7 @@ public class MovingObject
 								if (game.airStrikeRemaining <= 0)
 								{
 									game.story_mode = true;
-									game.gameStatus = 4;
+									game.gameStatus = InGame.GAME_STATUS_WIN;
 								}
 							}
 						}
@@ -3009,7 +3001,7 @@ public class MovingObject
 							if (staticCreator != null)
 							{
 								Agent an = new Agent(staticCreator, null, PLAYER_TYPE_BOT, ENEMY_LIGHTUNIT, posX, posY, game.team_b);
-								an.TEAM = 1;
+								an.TEAM = TEAM_B;
 								staticCreator.static_life = 1;
 								staticCreator.associatedObject = null;
 								staticCreator = null;
@@ -3094,7 +3086,7 @@ public class MovingObject
 				Agent agent = (Agent) this;
 
 				// Make sure we will not be able to shoot anymore in any case!
-				agent.boss_pattern = -1;
+				agent.boss_pattern = PATTERN_FALL;
 
 				// Maite's explosion area is doubled and starts at her left edge.
 				if (this == game.boss_maite)
@@ -3146,7 +3138,7 @@ public class MovingObject
 			// Crate
 			case 0:
 			{
-				initFrames((byte) 0);
+				initFrames(GFX_CRATE);
 				createSmoke = true;
 				// The given life is ignored for crates, eggs and freezers.
 				life_ = 38;
@@ -3156,7 +3148,7 @@ public class MovingObject
 			// Egg
 			case 1:
 			{
-				initFrames((byte) 1);
+				initFrames(GFX_EGG);
 				life_ = 114;
 			}
 			break;
@@ -3164,7 +3156,7 @@ public class MovingObject
 			// Freezer
 			case 2:
 			{
-				initFrames((byte) 3);
+				initFrames(GFX_FREEZER);
 				life_ = 95;
 			}
 			break;
@@ -3197,7 +3189,7 @@ public class MovingObject
 
 		maxLife = life_;
 		life = life_;
-		TEAM = 1;
+		TEAM = TEAM_B;
 
 		// The object is added before init() sets its position and size.
 		container.addElementBefore(this, null);
@@ -3250,7 +3242,7 @@ public class MovingObject
 				b.bullet_energy = 30;
 				b.bullet_speedX = 10240;
 				b.bullet_speedY = 0;
-				b.frm_body = DeviceImage.sprites[20];
+				b.frm_body = DeviceImage.sprites[DeviceImage.SPR_BULLET];
 				b.initFrames(GFX_BULLET_MACHINEGUN);
 				bw = 13;
 				bh = 4;
@@ -3271,7 +3263,7 @@ public class MovingObject
 
 				b.bullet_speedX = 10240;
 				b.bullet_speedY = 0;
-				b.frm_body = DeviceImage.sprites[21];
+				b.frm_body = DeviceImage.sprites[DeviceImage.SPR_BULLET2];
 				b.initFrames(GFX_BULLET_SINGLE);
 				bw = 13;
 				bh = 4;
@@ -3288,7 +3280,7 @@ public class MovingObject
 				b.bullet_speedX = 10240;
 				b.bullet_speedY = 0;
 				Music.MyMusic.PlaySoundXiao(2);
-				b.frm_body = DeviceImage.sprites[22];
+				b.frm_body = DeviceImage.sprites[DeviceImage.SPR_BULLET3];
 				b.initFrames(GFX_BULLET_LASER);
 				bw = 13;
 				bh = 4;
@@ -3304,7 +3296,7 @@ public class MovingObject
 				b.bullet_energy = 5;
 				b.bullet_speedX = 0x1c00;
 				b.bullet_speedY = 0;
-				b.frm_body = DeviceImage.sprites[34];
+				b.frm_body = DeviceImage.sprites[DeviceImage.SPR_EXPL_RED];
 				b.initFrames(GFX_BULLET_FLAME);
 				bw = 16;
 				bh = 16;
@@ -3331,7 +3323,7 @@ public class MovingObject
 					b.bullet_speedX = 2048;
 				b.bullet_speedY = 7168;
 				b.speedY = 7168;
-				b.frm_body = DeviceImage.sprites[41];
+				b.frm_body = DeviceImage.sprites[DeviceImage.SPR_GRANADE];
 				b.initFrames(GFX_BULLET_GRENADE);
 
 				if (goToLeft == 1)
@@ -3367,18 +3359,14 @@ public class MovingObject
 					rX = 5;
 					rY = 3;
 
-					bh = 255;
-					// bw and bh only carry createPart arguments here. Both are set to 16 below.
-					int sx = 60; bw = sx;
-					createPart(game, posX << 10, posY << 10, sx, bw, bh, 255, 0, 129, 129, 129, 30);
+					createPart(game, posX << 10, posY << 10, 60, 60, 255, 255, 0, 129, 129, 129, 30);
 					createPart(game, posX << 10, posY << 10, 60, 60, 255, 0, 0, 129, 129, 129, 30);
 				}
 				else
 				{
 					// Every harmless flame also spawns a hurting one
-					bh = posY; bw = 0;
 					// Every harmless flame spawns a hurting twin at the same spot.
-					createBullet(parent, game, BULLET_TYPE_EXPLODEFLAME_HURT, posX, bh, bw);
+					createBullet(parent, game, BULLET_TYPE_EXPLODEFLAME_HURT, posX, posY, 0);
 				}
 
 				b.isGravityApplicable = false;
@@ -3387,7 +3375,7 @@ public class MovingObject
 				// drift -4..4 sideways and -1..3 upward.
 				b.bullet_speedX = rand(rX) << 10;
 				b.bullet_speedY = (rand(rY) + rY / 2) << 10;
-				b.frm_body = DeviceImage.sprites[34];
+				b.frm_body = DeviceImage.sprites[DeviceImage.SPR_EXPL_RED];
 				b.initFrames(GFX_BULLET_EXPLODEFRAME);
 				bw = 16;
 				bh = 16;
@@ -3408,7 +3396,7 @@ public class MovingObject
 
 				b.bullet_speedX = 7168;
 				b.bullet_speedY = 0;
-				b.frm_body = DeviceImage.sprites[62];
+				b.frm_body = DeviceImage.sprites[DeviceImage.SPR_ROCKET];
 				b.initFrames(GFX_BULLET_ROCKET);
 				bw = 8;
 				bh = 8;
@@ -3428,7 +3416,7 @@ public class MovingObject
 					b.bullet_speedX = 6144;
 				b.bullet_speedY = 3548;
 				b.speedY = 3548;
-				b.frm_body = DeviceImage.sprites[24];
+				b.frm_body = DeviceImage.sprites[DeviceImage.SPR_CANNONBALL];
 				b.initFrames(GFX_BULLET_CANNONBALL);
 				bw = 8;
 				bh = 8;
@@ -3450,7 +3438,7 @@ public class MovingObject
 				b.bullet_energy = b_enemy_energy[newIndex];
 				b.bullet_speedX = b_enemy_speed[newIndex] << 10;
 				b.bullet_speedY = 0;
-				b.frm_body = DeviceImage.sprites[31];
+				b.frm_body = DeviceImage.sprites[DeviceImage.SPR_ENEMY_BULLET];
 				b.initFrames(GFX_BULLET_ENEMY1);
 				bw = 6;
 				bh = 6;
@@ -3478,7 +3466,7 @@ public class MovingObject
 					((Agent) parent).boss_fires_remaining--;
 				}
 
-				b.frm_body = DeviceImage.sprites[32];
+				b.frm_body = DeviceImage.sprites[DeviceImage.SPR_ENEMY_GRANADE];
 				b.initFrames(GFX_BULLET_ENEMYGRENADE);
 				bw = 8;
 				bh = 8;
@@ -3492,7 +3480,7 @@ public class MovingObject
 		case BULLET_TYPE_ENEMY_SATELLITE:
 			{
 				b.bullet_energy = 45;
-				b.frm_body = DeviceImage.sprites[65];
+				b.frm_body = DeviceImage.sprites[DeviceImage.SPR_SAT_SHOT];
 				// The satellite shot has no frame list, so it is never mirrored and draws sprite
 				// frame 5 while falling 500 per tick.
 				b.static_frame = 5;
@@ -3650,7 +3638,7 @@ public class MovingObject
 				{
 					askToKill();
 
-					byte explosionColor = enemy_explosion_colors[((Agent) this).agent_type];
+					byte explosionColor = enemy_explosion_colors[agent.agent_type];
 					byte aType;
 
 					// Colours 0 and 2 explode red, others green. Above 1, colour 2 drops metal
@@ -3694,7 +3682,7 @@ public class MovingObject
 					((Agent) hitter.parent).kills++;
 
 				// Drop the current weapon as a bonus
-				if (InGame.LEVEL_MODE == 1 && agent.curWeapon != 0)
+				if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH && agent.curWeapon != 0)
 					new MovingObject(agent.posX >> 10, agent.posY >> 10, -agent.speedX >> 10, agent.speedY >> 11, remapWeaponToBonus[agent.curWeapon], (byte) agent.curAmmo);
 			}
 			else if (mo_type == MO_TYPE_STATIC)
@@ -3707,7 +3695,7 @@ public class MovingObject
 				int cX = posX + width2;
 				int cY = posY + (height >> 1);
 
-				((Agent) this).boss_pattern = -1;
+				((Agent) this).boss_pattern = PATTERN_FALL;
 
 				for (int i = 0; i < 3; i++)
 					createArtfact(game, ARTEFACT_EXPLOSION_RED, cX + rand(width2), cY + rand(height >> 1), rand(2000), rand(2000), 0, 0, 255);
@@ -3933,7 +3921,7 @@ public class MovingObject
 		int amountOfCommands;
 
 		for (int i = 0; i < amountOfEnemies; i++) {
-			amountOfCommands = (int) dis.readByte();
+			amountOfCommands = dis.readByte();
 			ai_transitions[i] = new byte[amountOfCommands][];
 			ai_commands[i] = new short[amountOfCommands][5];
 			for (int j = 0; j < amountOfCommands; j++) {
