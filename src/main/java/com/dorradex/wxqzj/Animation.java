@@ -45,7 +45,7 @@ public class Animation
 
 	byte m_mechModelFlag[];
 	short m_mechModels[];
-	int t3;
+	int curState;
 	boolean drawFinish;
 	int t2;
 	int t1;
@@ -58,8 +58,7 @@ public class Animation
 		{
 			dis.readUnsignedShort(); // animation byte count;
                         
-			int imageTag = dis.readUnsignedShort(); // index of image
-			m_imageID = imageTag;
+			m_imageID = dis.readUnsignedShort(); // index of image
 
 			/**
 			 * <p>
@@ -85,7 +84,7 @@ public class Animation
 			m_colBox = new byte[k * EXTEND_PER_COLBOX];
 			m_attBox = new byte[k * EXTEND_PER_ATTBOX];
 			m_frames = new byte[k][];
-			int readmodulecount;
+			int readframecount;
 			int readframesize;
 			for (i = 0; i < k; i++)
 			{
@@ -108,15 +107,15 @@ public class Animation
 			for (i = 0; i < k; i++)
 			{
 				sz = dis.readUnsignedByte();
-				readmodulecount = dis.readUnsignedByte(); // frame count
-				m_nFrames[i] = (byte) readmodulecount;
+				readframecount = dis.readUnsignedByte(); // frame count
+				m_nFrames[i] = (byte) readframecount;
 
-				m_actions[i] = new byte[(readmodulecount) * EXTEND_PER_ACTION];
-				dis.readFully(m_actions[i], 0, (readmodulecount * EXTEND_PER_ACTION));
+				m_actions[i] = new byte[(readframecount) * EXTEND_PER_ACTION];
+				dis.readFully(m_actions[i], 0, (readframecount * EXTEND_PER_ACTION));
 
 				m_mechModelFlag[i] = (byte) dis.readUnsignedByte();
 				// remaining bytes of the action hold 2-byte mech module entries
-				sz = (sz - 1 - (readmodulecount * EXTEND_PER_ACTION) - 1) / 2;
+				sz = (sz - 1 - (readframecount * EXTEND_PER_ACTION) - 1) / 2;
 				for (j = 0; j < sz; j++)
 				{
 					m_mechModels[(i * EXTEND_PER_MECHMODULE)+j] = dis.readShort();
@@ -153,7 +152,6 @@ public class Animation
 	{
              int trans;
              int regX, regY, regW, regH;
-             int drawX, drawY;
                 byte modules[] = m_frames[frame];
 		for (int tt = 0; tt < modules.length; tt += EXTEND_PER_SPRITE)
 		{
@@ -186,16 +184,14 @@ public class Animation
                 regY -= m_modules[ind + 3];
                 regW = m_modules[ind + 2];
                 regH = m_modules[ind + 3];
-                drawX = regX;
-                drawY = regY;
 		int dgflag = trans(vs, hs,direction);
-                drawClipImage(g, drawX, drawY, img, m_modules[ind], m_modules[ind + 1], regW, regH, dgflag);
+                drawClipImage(g, regX, regY, img, m_modules[ind], m_modules[ind + 1], regW, regH, dgflag);
                 }
 	}
 
 	public void changeState(int state)
 	{
-		t3 = state;
+		curState = state;
 		t2 = 0;
 		t1 = 0;
 		drawFinish = false;

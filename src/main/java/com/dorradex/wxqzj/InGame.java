@@ -275,7 +275,7 @@ public class InGame extends GameStage {
 		super((byte) -3);
 		Agent.updateHud = true;
 		MENU_MODE_INGAME = true;
-		menu_arrows = DeviceImage.sprites[51];
+		menu_arrows = DeviceImage.sprites[DeviceImage.SPR_MENU_ARROW];
 		textOffsetY = MENU_BUTTON_HEIGHT - boldFont.getHeight() >> 1;
 		MENU_BORDER_TOP = 20;
 		MovingObject.walker_arrow = null;
@@ -326,9 +326,9 @@ public class InGame extends GameStage {
 		// the player reaches them.
 		for (i = 0; i < obj_list.length; i++) {
 			byte am = (byte) (obj_list[i].AM & 0xf);
-			if (am == 0) {
+			if (am == OObject.AM_START) {
 				queueObject(i);
-			} else if ((am == 2) || (am == 1)) {
+			} else if ((am == OObject.AM_CROSSX) || (am == OObject.AM_AREA)) {
 				// keep pool_test sorted by the left edge of the activation area
 				int x = obj_list[i].am_collision_x1;
 				OObject node;
@@ -347,9 +347,9 @@ public class InGame extends GameStage {
 		Graphics g = glCacheGround_g;
 		g.setColor(DeviceImage.bg_color);
 		g.fillRect(0, 0, TILE_WIDTH, TILE_HEIGHT);
-		if (DeviceImage.sprites[78] != null) {
-			DeviceImage img1 = DeviceImage.sprites[78][6];
-			DeviceImage img2 = DeviceImage.sprites[78][7];
+		if (DeviceImage.sprites[DeviceImage.SPR_T_4] != null) {
+			DeviceImage img1 = DeviceImage.sprites[DeviceImage.SPR_T_4][6];
+			DeviceImage img2 = DeviceImage.sprites[DeviceImage.SPR_T_4][7];
 			for (i = 0; i < 1; i++) {
 				(i % 2 == 0 ? img1 : img2).drawImage(g, 0, i * TILE_HEIGHT);
 			}
@@ -512,13 +512,13 @@ public class InGame extends GameStage {
 			spawner = skirmish_flag_a_spawner;
 			skirmish_flag_a = MovingObject.createSkirmishObject(this, 2, spawner.posX,
 					spawner.posY);
-			skirmish_flag_a.TEAM = 0;
+			skirmish_flag_a.TEAM = MovingObject.TEAM_A;
 			skirmish_flag_a.static_frame = 3;
 
 			spawner = skirmish_flag_b_spawner;
 			skirmish_flag_b = MovingObject.createSkirmishObject(this, 2, spawner.posX,
 					spawner.posY);
-			skirmish_flag_b.TEAM = 1;
+			skirmish_flag_b.TEAM = MovingObject.TEAM_B;
 			skirmish_flag_b.static_frame = 2;
 		}
 
@@ -580,7 +580,7 @@ public class InGame extends GameStage {
 					// edge. Each bullet is placed further left by 90000 / (j + 1) units and a
 					// quarter view height higher in spawnY.
 					int spawnX = camera_left - 147456;
-					int spawnY = (((int) MovingObject.groundCells[spawnX / (24 << 10)]) + 1) * (24 << 10);
+					int spawnY = (MovingObject.groundCells[spawnX / (TILE_WIDTH << 10)] + 1) * (TILE_HEIGHT << 10);
 					int pad2 = (150 * 150 * 4);
 					for (int j = 0; j < 4; j++) {
 						spawnX -= pad2 / (j + 1);
@@ -596,12 +596,12 @@ public class InGame extends GameStage {
 					walkerObject.init((byte) 11, posX >> 10, posY >> 10, 44, 40, walkerType != 0);
 					walkerObject.maxLife = 300;
 					walkerObject.life = 300;
-					walkerObject.frm_body = DeviceImage.sprites[50];
+					walkerObject.frm_body = DeviceImage.sprites[DeviceImage.SPR_MBODY];
 					walkerObject.static_frame = 2;
 					walkerObject.container = particles;
 					walkerObject.container.addElementBefore(walkerObject, null);
 					walkerObject.isAnimated = false;
-					walkerObject.TEAM = 1;
+					walkerObject.TEAM = MovingObject.TEAM_B;
 					continue;
 				default:
 					break;
@@ -639,7 +639,6 @@ public class InGame extends GameStage {
 				if (camera_left == camera_right) {
 					camera_tick();
 				}
-				int camera_real_pos_x = this.camera_real_pos_x;
 				// Low nibble 0 is the left edge, 2 picks an edge at random, anything else is the
 				// right edge.
 				int dir = enemyInfo.AM & 0xf;
@@ -662,7 +661,7 @@ public class InGame extends GameStage {
 					destCellX = 1;
 				if (destCellX >= (numCellsX - 2))
 					destCellX = (numCellsX - 2) - 1;
-				int destCellY = (int) MovingObject.groundCells[destCellX] + 1;
+				int destCellY = MovingObject.groundCells[destCellX] + 1;
 				realSpawnX = (TILE_WIDTH << 10) * destCellX;
 				realSpawnX += MovingObject.rand(2048);
 				// One cell above the floor plus 15360 (15 px), with up to 2 px of random x jitter.
@@ -821,7 +820,7 @@ public class InGame extends GameStage {
 				// One tick advances game time by 30 ms. During bullet time the slowed clocks
 				// advance by refresh2 = 10 ms, a third of normal speed.
 				final int refresh = 30;
-				final int refresh2 = refresh / 3;
+				final int refresh2 = refresh / BULLET_TIME_FACTOR;
 				gameStatusTime += refresh;
 				boolean canTick;
 				if ((story_mode == false) && (gameStatus == GAME_STATUS_PLAYING)) {
@@ -830,7 +829,7 @@ public class InGame extends GameStage {
 					canTick = false;
 				}
 				if (menuVisible == false) {
-					if (!isCJ && LEVEL_MODE == 0 && DeviceUtils.isSW_OVER) {
+					if (!isCJ && LEVEL_MODE == LEVEL_MODE_STORY && DeviceUtils.isSW_OVER) {
 						if (gameStatus == GAME_STATUS_PLAYING && !story_mode && !DeviceUtils.instance.isActive) {
 							tryTime++;
 						}
@@ -1070,15 +1069,15 @@ public class InGame extends GameStage {
 							// AM 2 triggers fire once the player's x passes their left edge. AM 1
 							// triggers fire only once the player is inside their full rectangle.
 							if (obj.am_collision_x1 < curX) {
-								if ((obj.AM & 0xf) == 1) {
+								if ((obj.AM & 0xf) == OObject.AM_AREA) {
 									if ((curX <= obj.am_collision_x2) && (curY >= obj.am_collision_y1)
 											&& (curY <= obj.am_collision_y2)) {
 										pool_test.removeElement(node);
 										obj.fire();
 										// These area triggers move to pool_aera so that leaving
 										// the rectangle can send their deactivation event.
-										if (((obj.OT == 0) && (obj.frame == -2))
-												|| (obj.OT == 2)) {
+										if (((obj.OT == OObject.OT_STATIC) && (obj.frame == -2))
+												|| (obj.OT == OObject.OT_ACTIVATOR)) {
 											pool_aera.addElementBefore(obj, null);
 										}
 									}
@@ -1087,7 +1086,7 @@ public class InGame extends GameStage {
 									obj.fire();
 								}
 							} else {
-								if ((obj.AM & 0xf) != 1) {
+								if ((obj.AM & 0xf) != OObject.AM_AREA) {
 									break;
 								}
 							}
@@ -1131,7 +1130,7 @@ public class InGame extends GameStage {
 										boolean story_finished = false;
 										// Input bit 0x2000 or a tap on the skip button ends the
 										// whole dialogue.
-										if ((DeviceUtils.inputBuffer & 0x2000) != 0 || DeviceUtils.pressedPoi(vWidth - 50, 45, 50, 40)) {
+										if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_BULLET_SKIP) != 0 || DeviceUtils.pressedPoi(vWidth - 50, 45, 50, 40)) {
 											story_finished = true;
 											DeviceUtils.inputBuffer = 0;
 											story_s_amountOfPages = 0;
@@ -1139,7 +1138,7 @@ public class InGame extends GameStage {
 										// Input bit 0x20 or a tap anywhere turns the page. Past
 										// the last page, the next '$' segment is loaded or the
 										// dialogue ends.
-										if ((DeviceUtils.inputBuffer & 0x20) != 0 || DeviceUtils.pressedPoi(0, 0, vWidth, vHeight)) {
+										if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_FIRE) != 0 || DeviceUtils.pressedPoi(0, 0, vWidth, vHeight)) {
 											DeviceUtils.inputBuffer = 0;
 											story_s_currentPage++;
 											if (story_s_currentPage == story_s_amountOfPages) {
@@ -1153,10 +1152,10 @@ public class InGame extends GameStage {
 											story_showPanel = false;
 											queueEvent(story_endEvent);
 											story_endEvent = -1;
-											dialogDSJ = -DeviceImage.sprites[94][0].height;
+											dialogDSJ = -DeviceImage.sprites[DeviceImage.SPR_DSJ][0].height;
 										}
 									} else {
-										if ((DeviceUtils.inputBuffer & 0x2000) != 0) {
+										if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_BULLET_SKIP) != 0) {
 											DeviceUtils.inputBuffer = 0;
 										}
 									}
@@ -1168,7 +1167,7 @@ public class InGame extends GameStage {
 								}
 								if (story_showPanel) {
 									if (dialogBIndex != 6) {
-										if ((DeviceUtils.inputBuffer & 0x2000) != 0) {
+										if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_BULLET_SKIP) != 0) {
 											DeviceUtils.inputBuffer = 0;
 											story_panel_height = 0;
 										}
@@ -1203,8 +1202,8 @@ public class InGame extends GameStage {
 					}
 
 					switch (LEVEL_ENV) {
-					case 0:
-					case 1:
+					case LEVEL_ENV_OUTSIDE_1:
+					case LEVEL_ENV_OUTSIDE_2:
 						if (DeviceImage.cached_clouds != null) {
 							if (curTime - bg_lastAnime > BG_ANIME_TIME) {
 								bg_lastAnime = curTime;
@@ -1245,11 +1244,11 @@ public class InGame extends GameStage {
 					camera_tick();
 					if (createSpecialFx) {
 						DeviceImage.bass_play(LEVEL_ENV + 1);
-						if (LEVEL_ENV == 2) {
+						if (LEVEL_ENV == LEVEL_ENV_INSIDE_1) {
 							for (int i1 = 0; i1 < 0; i1++) {
 								MovingObject.createSpecialFx(this, 0);
 							}
-						} else if (LEVEL_ENV == 1) {
+						} else if (LEVEL_ENV == LEVEL_ENV_OUTSIDE_2) {
 							for (int i1 = 0; i1 < 0; i1++) {
 								MovingObject.createSpecialFx(this, 1);
 							}
@@ -1258,7 +1257,7 @@ public class InGame extends GameStage {
 					}
 					// Input bit 1 is cleared every tick, so it counts only for the tick it arrived
 					// in.
-					DeviceUtils.inputBuffer &= ~2;
+					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_UP;
 				} else {
 					menu_tick();
 				}
@@ -1358,7 +1357,6 @@ public class InGame extends GameStage {
 	}
 
 	public void glCacheRefresh() {
-		Graphics glCacheImage_g = GameStage.glCacheImage_g;
 		int startTileX = -mapStartX / TILE_WIDTH - 1;
 		int endX = startTileX + gl_tilesInCache;
 		for (int tileXPos = startTileX; tileXPos <= endX; tileXPos++) {
@@ -1376,7 +1374,6 @@ public class InGame extends GameStage {
 			int start_tileX = (tileXPos) % (gl_tilesInCache);
 			int start_posX = start_tileX * TILE_WIDTH;
 			Image cachedGround = GameStage.glCacheGround;
-			Graphics glCacheImage_g = GameStage.glCacheImage_g;
 
 			int glHeight = glCacheImage.getHeight();
 			Graphics g = glCacheImage.getGraphics();
@@ -1524,7 +1521,7 @@ public class InGame extends GameStage {
 					g.translate(135, -3);
 
 					g.setColor(0xff000000);
-					g.drawRect(15, 43, 40, 4);
+					g.drawRect(15, 43, BULLET_TIME_RECT_WIDTH, BULLET_TIME_RECT_HEIGHT);
 					g.setColor(0xffffffff);
 					g.fillRect(16, 44, 39, 3);
 
@@ -1532,7 +1529,7 @@ public class InGame extends GameStage {
 					// The gauge is 39 px for 255, so 128 fills 19 px. It turns blue above 100,
 					// when the ready hint also blinks.
 					g.fillRect(16, 44, bullet_time_a * 39 / 255, 3);
-					DeviceImage.sprites[23][0].drawImage(g, 10, 39);
+					DeviceImage.sprites[DeviceImage.SPR_BULLETTIMEICON][0].drawImage(g, 10, 39);
 					g.translate(-135, 3);
 					if (bullet_time_a > 100 && !bullet_time_activated_a) {
 						if (DrawBulltTime % 2 == 0) {
@@ -1547,9 +1544,9 @@ public class InGame extends GameStage {
 
 
 					if (boss_maxLife > 0) {
-						int sx = (DeviceImage.sprites[23][0].width + 7) + 40 + 5;
+						int sx = (DeviceImage.sprites[DeviceImage.SPR_BULLETTIMEICON][0].width + 7) + 40 + 5;
 						int hw, sy = (viewHeight - 4) - (4);
-						hw = (viewWidth - 2 - DeviceImage.sprites[79][0].width) - sx;
+						hw = (viewWidth - 2 - DeviceImage.sprites[DeviceImage.SPR_TOOLTIPS][0].width) - sx;
 						g.setColor(0, 0, 0);
 						g.drawRect(sx, sy, hw, 6);
 
@@ -1568,7 +1565,7 @@ public class InGame extends GameStage {
 
 				if (story_showPanel && gameStatus != GAME_STATUS_READY) {
 					Paint_MenuBoard(g, DeviceUtils.height - 85);
-					DeviceImage img = DeviceImage.sprites[94][0];
+					DeviceImage img = DeviceImage.sprites[DeviceImage.SPR_DSJ][0];
 					if (LEVEL_MODE != LEVEL_MODE_SKIRMISH) {
 						img.drawImage(g, (DeviceUtils.width - img.width) >> 1, dialogDSJ);
 					}
@@ -1584,7 +1581,7 @@ public class InGame extends GameStage {
 								index = 1;
 							}
 						}
-						DeviceImage img1 = DeviceImage.sprites[57][index];
+						DeviceImage img1 = DeviceImage.sprites[DeviceImage.SPR_PORTRAITS][index];
 						img1.drawImage(g, (DeviceUtils.width - img1.width) >> 1
 						, 58);
 						if (story_s_amountOfPages > 0) {
@@ -1597,7 +1594,7 @@ public class InGame extends GameStage {
 								endIndex = story_s_currentString.length;
 							}
 							int curY = (DeviceUtils.height - 125);
-							int curX = ((DeviceUtils.width) >> 1) - DeviceImage.sprites[88][0].width + 13
+							int curX = ((DeviceUtils.width) >> 1) - DeviceImage.sprites[DeviceImage.SPR_ZD_D3][0].width + 13
 							;
 							while (startIndex < endIndex) {
 
@@ -1658,7 +1655,7 @@ public class InGame extends GameStage {
 						Agent.updateHud = true;
 						Paint_MenuBoard(g, DeviceUtils.height >> 1);
 						if (dialogBIndex == 6) {
-							DeviceImage.sprites[61][0].drawImageCenter(g);
+							DeviceImage.sprites[DeviceImage.SPR_READY][0].drawImageCenter(g);
 						}
 						if (DeviceUtils.pressedPoi(0, 0, vWidth, vHeight)) {
 							DeviceUtils.PressedFire();
@@ -1766,7 +1763,7 @@ public class InGame extends GameStage {
 						g.fillRect(0, 0, vWidth, vHeight);
 						MainHelp(g);
 
-						if (DeviceUtils.inputBuffer == 32 || menu_setPoi(420, 0, 60, 60)) {
+						if (DeviceUtils.inputBuffer == DeviceUtils.FF_KEY_FIRE || menu_setPoi(420, 0, 60, 60)) {
 							System.out.println("\u662f\u7ee7\u7eed\u6e38\u620f\u5417\uff1f\uff1f\uff1f\uff1f\uff1f\uff1f\uff1f");
 							Isdraw = true;
 							GameStage.page = 0;
@@ -1790,7 +1787,7 @@ public class InGame extends GameStage {
 
 	public void drawSkirmishHud(Graphics g) {
 		if (LEVEL_MODE == LEVEL_MODE_SKIRMISH) {
-			DeviceImage[] board = DeviceImage.sprites[66];
+			DeviceImage[] board = DeviceImage.sprites[DeviceImage.SPR_SCOREBOARD];
 			int curX, curY, addY;
 			curX = (viewWidth - 2) - board[0].width;
 			curY = Agent.TouXiangPianYiY + 2;
@@ -1807,7 +1804,7 @@ public class InGame extends GameStage {
 				DeviceImage.drawBitmapString(g, "" + skirmish_flag_cnt_b, curX + 30 , curY + addY + 2, 2);
 			} else if (SKIRMISH_MODE == 2) {
 				curY = (curY + addY) + addY;
-				board = DeviceImage.sprites[29];
+				board = DeviceImage.sprites[DeviceImage.SPR_DOM];
 				curX = viewWidth;
 				if (!Cheng_gong) {
 					if (skirmish_ctrls_assignedTeams != null) {
@@ -1842,7 +1839,7 @@ public class InGame extends GameStage {
 
 			if (skirmish_availableTime != -1) {
 				String value = longToTime(skirmish_availableTime);
-				DeviceImage clock = DeviceImage.sprites[27][0];
+				DeviceImage clock = DeviceImage.sprites[DeviceImage.SPR_CLOCK][0];
 				int startX = (((viewWidth - (value.length() * 5)) - clock.width) >> 1);
 				int startY = (viewHeight - 9) + 1;
 				clock.drawImage(g, startX, startY);
@@ -2175,7 +2172,7 @@ public class InGame extends GameStage {
 	 */
 	public void addFragFor(MovingObject mo) {
 		Agent.updateHud = true;
-		if (mo.TEAM == 0) {
+		if (mo.TEAM == MovingObject.TEAM_A) {
 			frags_team_a++;
 			if (mo == localPlayer) {
 				MovingObject.playerScore += 500;
@@ -2193,9 +2190,9 @@ public class InGame extends GameStage {
 	 */
 	public void addDomPoints(byte TEAM, int pts) {
 		if (spoints_team_a != -1) {
-			if (TEAM == 0) {
+			if (TEAM == MovingObject.TEAM_A) {
 				spoints_team_a -= pts;
-			} else if (TEAM == 1) {
+			} else if (TEAM == MovingObject.TEAM_B) {
 				spoints_team_b -= pts;
 			}
 			if (spoints_team_a < 0) {
@@ -2214,8 +2211,8 @@ public class InGame extends GameStage {
 	public void draw_background(Graphics g) {
 		if ((bullet_time_activated_a == false) && (bullet_time_activated_b == false)) {
 			switch (LEVEL_ENV) {
-			case 0:
-			case 1:
+			case LEVEL_ENV_OUTSIDE_1:
+			case LEVEL_ENV_OUTSIDE_2:
 				if (DeviceImage.cached_clouds != null) {
 					int w = DeviceImage.cached_clouds.width;
 					int maxW = DeviceUtils.width;
@@ -2334,7 +2331,7 @@ public class InGame extends GameStage {
 			glCacheRefresh();
 		} else {
 			if (mapStartX < oldMapStartX) {
-				int cell = (int) (-mapStartX / TILE_WIDTH + vWidth / TILE_WIDTH);
+				int cell = -mapStartX / TILE_WIDTH + vWidth / TILE_WIDTH;
 				glBorderCaching(cell);
 			} else if (mapStartX > oldMapStartX) {
 				int cell = -mapStartX / TILE_WIDTH - (1);
@@ -2437,21 +2434,21 @@ public class InGame extends GameStage {
 				dY2 = (dY2 * r2) >> 18;
 				// K = 51 spring gain. Velocity is then damped by 962/1024, about 6 % per tick, and
 				// clamped to BOSS_MAX_SPEED.
-				vel[i2] += ((dX1 + dX2) * 51);
-				vel[i2 + 1] += ((dY1 + dY2) * 51);
+				vel[i2] += ((dX1 + dX2) * K);
+				vel[i2 + 1] += ((dY1 + dY2) * K);
 				vel[i2] = (vel[i2] * 962) >> 10;
 				vel[i2 + 1] = (vel[i2 + 1] * 962) >> 10;
-				if (vel[i2] > 1200) {
-					vel[i2] = 1200;
+				if (vel[i2] > BOSS_MAX_SPEED) {
+					vel[i2] = BOSS_MAX_SPEED;
 				}
-				if (vel[i2] < -1200) {
-					vel[i2] = -1200;
+				if (vel[i2] < -BOSS_MAX_SPEED) {
+					vel[i2] = -BOSS_MAX_SPEED;
 				}
-				if (vel[i2 + 1] > 1200) {
-					vel[i2 + 1] = 1200;
+				if (vel[i2 + 1] > BOSS_MAX_SPEED) {
+					vel[i2 + 1] = BOSS_MAX_SPEED;
 				}
-				if (vel[i2 + 1] < -1200) {
-					vel[i2 + 1] = -1200;
+				if (vel[i2 + 1] < -BOSS_MAX_SPEED) {
+					vel[i2 + 1] = -BOSS_MAX_SPEED;
 				}
 				pos[i2] += vel[i2];
 				pos[i2 + 1] += vel[i2 + 1];
@@ -2494,8 +2491,8 @@ public class InGame extends GameStage {
 		boss_rightHand = new Agent(null, null, (byte) 12, (byte) 0, boss_pos[1][18],
 				boss_pos[1][19], specialBoss);
 
-		boss_leftHand.TEAM = 1;
-		boss_rightHand.TEAM = 1;
+		boss_leftHand.TEAM = MovingObject.TEAM_B;
+		boss_rightHand.TEAM = MovingObject.TEAM_B;
 	}
 
 	public void boss_paintBigBossArm(Graphics g, int index, int offsetX, int offsetY) {
@@ -2503,7 +2500,7 @@ public class InGame extends GameStage {
 		if (boss_dying) {
 			min = boss_currentNodeDying + 1;
 		}
-		DeviceImage ring = DeviceImage.sprites[19][0];
+		DeviceImage ring = DeviceImage.sprites[DeviceImage.SPR_BRING][0];
 		offsetX -= (boss_maite.posX >> 10);
 		offsetY += (boss_maite.posY >> 10);
 		for (int node = min; node < BOSS_AMOUNT_OF_NODE; node++) {
