@@ -62,7 +62,7 @@ public class CG {
             say6 = "the periphery of your team have been deployed in the base, you can start at any",
             say7 = "time, we will be give a surprise on the way when your mission";
 
-    static Font smallFont = Font.getFont(0, 0, 8);
+    static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     // 以下是logo图片资源
     private Image[] logo;
     private boolean isRun = false;
@@ -142,7 +142,7 @@ public class CG {
 
     /**
      * Order matters here: init() must run before menuBoard_init, which reads
-     * DeviceImage.sprites[86], and init() creates those through initSprites.
+     * DeviceImage.sprites[DeviceImage.SPR_ZD_D1], and init() creates those through initSprites.
      */
     public CG() {
         DeviceImage.bass_fixFlashBug();
@@ -269,7 +269,6 @@ public class CG {
     private void initLogo() {
         logo = new Image[LOGO_NUM];
         for (int i = 0; i < LOGO_NUM; i++) {
-            String s = "/logo" + i + ".png";
             try {
                 logo[i] = Image.createImage("/logo" + i + ".png");
             } catch (Exception e) {
@@ -304,7 +303,7 @@ public class CG {
                     return realData;
                 }
             }
-        } catch (Exception ioexception) {
+        } catch (Exception e) {
             realData = null;
         }
         return realData;
@@ -355,11 +354,11 @@ public class CG {
      */
     private void control_setting() {
         if (isFinish) {
-            if ((DeviceUtils.inputBuffer & 0x08) != 0
+            if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_LEFT) != 0
                     || DeviceUtils.pressedPoi(154, 142, 60, 60)) {
                 // 左移动
                 DeviceImage.bass_volumControl(DeviceImage.getVol() - 20);
-            } else if ((DeviceUtils.inputBuffer & 0x10) != 0
+            } else if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_RIGHT) != 0
                     || DeviceUtils.pressedPoi(279, 142, 60, 60)) {
                 // 右移动
                 if (DeviceImage.getVol() < 100) {
@@ -367,7 +366,7 @@ public class CG {
                 }
             }
             // Confirm adds 2, so SETTING (-1) goes to SKIP (1), passing over GRAVTY (0).
-            if ((DeviceUtils.inputBuffer & 0x80) != 0
+            if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_SOFT_RIGHT) != 0
                     || DeviceUtils.pressedPoi(387, 280, 93, 40)) {
                 if (isFinish)
                     scene += 2;
@@ -382,14 +381,14 @@ public class CG {
      * so both can act in one tick.
      */
     public void control_skip() {
-        if ((DeviceUtils.inputBuffer & 0x40) != 0
-                || (DeviceUtils.inputBuffer & 0x20) != 0
+        if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_SOFT_LEFT) != 0
+                || (DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_FIRE) != 0
                 || DeviceUtils.pressedPoi(0, DeviceUtils.height - 40, 93, 40)) {
             scene++;
 
         }
 
-        if ((DeviceUtils.inputBuffer & 0x80) != 0
+        if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_SOFT_RIGHT) != 0
                 || DeviceUtils.pressedPoi(DeviceUtils.width - 93,
                 DeviceUtils.height - 40, 93, 40))
             releas();
@@ -748,7 +747,7 @@ public class CG {
             // Lines wrap at 150 px and at '|'.
             str = parseTxt(say, 150, smallFont, '|');
             menuBoard_init(true, 0);
-            dialogDSJ = -DeviceImage.sprites[94][0].height;
+            dialogDSJ = -DeviceImage.sprites[DeviceImage.SPR_DSJ][0].height;
         } else if (Qstate == 6) {// 第一人旁白
             if (img_say == null) {
                 img_say = new Image[2];
@@ -764,11 +763,11 @@ public class CG {
             g.fillRect(0, 0, Width, Height);
             g.drawImage(bgTop, 0, 0, Graphics.TOP | Graphics.LEFT);
             Paint_MenuBoard(g, DeviceUtils.height - 85);
-            DeviceImage img = DeviceImage.sprites[94][0];
+            DeviceImage img = DeviceImage.sprites[DeviceImage.SPR_DSJ][0];
             img.drawImage(g, DeviceUtils.width - img.width >> 1, dialogDSJ);
             isFinish = menuBoard_tick(true, 0);
             if (isFinish) {
-                img = DeviceImage.sprites[95][0];
+                img = DeviceImage.sprites[DeviceImage.SPR_JJ1][0];
                 img.drawImage(g, DeviceUtils.width - img.width >> 1, 70);
             }
 
@@ -821,7 +820,7 @@ public class CG {
                 Qtime++;
                 for (r_i = 0; r_i < str.length; r_i++) {
                     g.drawString(str[r_i], Width >> 1,
-                            wordStartY + 10 + r_i * Font.getFont(0, 0, 8).getHeight(),
+                            wordStartY + 10 + r_i * Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight(),
                             Graphics.HCENTER | Graphics.TOP);
                 }
                 g.setClipOver();
@@ -829,7 +828,7 @@ public class CG {
                 // unclipped to stay fully visible.
                 if (textLineCount > 0) {
                     for (int i = 0; i < textLineCount; i++) {
-                        g.drawString(str[i], Width >> 1, wordStartY + 10 + Font.getFont(64, 0, 8).getHeight() * i,
+                        g.drawString(str[i], Width >> 1, wordStartY + 10 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() * i,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
                 }
@@ -842,10 +841,10 @@ public class CG {
             g.drawImage(bgTop, 0, 0, Graphics.TOP | Graphics.LEFT);
             Paint_MenuBoard(g,
                     DeviceUtils.height - 85);
-            DeviceImage img = DeviceImage.sprites[94][0];
+            DeviceImage img = DeviceImage.sprites[DeviceImage.SPR_DSJ][0];
             img.drawImage(g, DeviceUtils.width - img.width >> 1,
                     dialogDSJ);
-            img = DeviceImage.sprites[95][0];
+            img = DeviceImage.sprites[DeviceImage.SPR_JJ1][0];
             img.drawImage(g, DeviceUtils.width - img.width >> 1,
                     70);
 
@@ -885,12 +884,12 @@ public class CG {
                 Qtime++;
                 for (r_i = 0; r_i < str.length; r_i++) {
                     g.drawString(str[r_i], Width >> 1,
-                            wordStartY + 10 + r_i * Font.getFont(64, 0, 8).getHeight(), Graphics.HCENTER | Graphics.TOP);
+                            wordStartY + 10 + r_i * Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight(), Graphics.HCENTER | Graphics.TOP);
                 }
                 g.setClipOver();
                 if (textLineCount > 0) {
                     for (int i = 0; i < textLineCount; i++) {
-                        g.drawString(str[i], Width >> 1, wordStartY + 10 + Font.getFont(64, 0, 8).getHeight() * i,
+                        g.drawString(str[i], Width >> 1, wordStartY + 10 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() * i,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
                 }
@@ -913,11 +912,11 @@ public class CG {
             g.fillRect(0, 0, Width, Height);
             g.drawImage(bgTop, 0, 0, Graphics.TOP | Graphics.LEFT);
             Paint_MenuBoard(g, DeviceUtils.height - 85);
-            DeviceImage img = DeviceImage.sprites[94][0];
+            DeviceImage img = DeviceImage.sprites[DeviceImage.SPR_DSJ][0];
             img.drawImage(g, DeviceUtils.width - img.width >> 1, dialogDSJ);
             isFinish = menuBoard_tick(true, 0);
             if (isFinish) {
-                img = DeviceImage.sprites[95][0];
+                img = DeviceImage.sprites[DeviceImage.SPR_JJ1][0];
                 img.drawImage(g, DeviceUtils.width - img.width >> 1, 70);
             }
 
@@ -955,12 +954,12 @@ public class CG {
                 g.setClip(clipX, clipY + wordStartY + 10, textWidth, textHeight + smallFont.getHeight());
                 Qtime++;
                 for (r_i = 0; r_i < str.length; r_i++) {
-                    g.drawString(str[r_i], Width >> 1, wordStartY + 10 + r_i * Font.getFont(64, 0, 8).getHeight(), Graphics.HCENTER | Graphics.TOP);
+                    g.drawString(str[r_i], Width >> 1, wordStartY + 10 + r_i * Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight(), Graphics.HCENTER | Graphics.TOP);
                 }
                 g.setClipOver();
                 if (textLineCount > 0) {
                     for (int i = 0; i < textLineCount; i++) {
-                        g.drawString(str[i], Width >> 1, wordStartY + 10 + Font.getFont(64, 0, 8).getHeight() * i, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString(str[i], Width >> 1, wordStartY + 10 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() * i, Graphics.HCENTER | Graphics.TOP);
                     }
 
                 }
@@ -981,11 +980,11 @@ public class CG {
             g.fillRect(0, 0, Width, Height);
             g.drawImage(bgTop, 0, 0, Graphics.TOP | Graphics.LEFT);
             Paint_MenuBoard(g, DeviceUtils.height - 85);
-            DeviceImage img = DeviceImage.sprites[94][0];
+            DeviceImage img = DeviceImage.sprites[DeviceImage.SPR_DSJ][0];
             img.drawImage(g, DeviceUtils.width - img.width >> 1, dialogDSJ);
             isFinish = menuBoard_tick(true, 0);
             if (isFinish) {
-                img = DeviceImage.sprites[95][0];
+                img = DeviceImage.sprites[DeviceImage.SPR_JJ1][0];
                 img.drawImage(g, DeviceUtils.width - img.width >> 1, 70);
             }
 
@@ -1024,13 +1023,13 @@ public class CG {
                 g.setClip(clipX, clipY + wordStartY + 10, textWidth, textHeight + smallFont.getHeight());
                 Qtime++;
                 for (r_i = 0; r_i < str.length; r_i++) {
-                    g.drawString(str[r_i], Width >> 1, wordStartY + 10 + r_i * Font.getFont(64, 0, 8).getHeight(),
+                    g.drawString(str[r_i], Width >> 1, wordStartY + 10 + r_i * Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight(),
                             Graphics.HCENTER | Graphics.TOP);
                 }
                 g.setClipOver();
                 if (textLineCount > 0) {
                     for (int i = 0; i < textLineCount; i++) {
-                        g.drawString(str[i], Width >> 1, wordStartY + 10 + Font.getFont(64, 0, 8).getHeight() * i,
+                        g.drawString(str[i], Width >> 1, wordStartY + 10 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() * i,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
 
@@ -1052,11 +1051,11 @@ public class CG {
             g.fillRect(0, 0, Width, Height);
             g.drawImage(bgTop, 0, 0, Graphics.TOP | Graphics.LEFT);
             Paint_MenuBoard(g, DeviceUtils.height - 85);
-            DeviceImage img = DeviceImage.sprites[94][0];
+            DeviceImage img = DeviceImage.sprites[DeviceImage.SPR_DSJ][0];
             img.drawImage(g, DeviceUtils.width - img.width >> 1, dialogDSJ);
             isFinish = menuBoard_tick(true, 0);
             if (isFinish) {
-                img = DeviceImage.sprites[95][0];
+                img = DeviceImage.sprites[DeviceImage.SPR_JJ1][0];
                 img.drawImage(g, DeviceUtils.width - img.width >> 1, 70);
             }
 
@@ -1097,12 +1096,12 @@ public class CG {
                 g.setClip(clipX, clipY + wordStartY + 10, textWidth, textHeight + smallFont.getHeight());
                 Qtime++;
                 for (r_i = 0; r_i < str.length; r_i++) {
-                    g.drawString(str[r_i], Width >> 1, wordStartY + 10 + r_i * Font.getFont(64, 0, 8).getHeight(), Graphics.HCENTER | Graphics.TOP);
+                    g.drawString(str[r_i], Width >> 1, wordStartY + 10 + r_i * Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight(), Graphics.HCENTER | Graphics.TOP);
                 }
                 g.setClipOver();
                 if (textLineCount > 0) {
                     for (int i = 0; i < textLineCount; i++) {
-                        g.drawString(str[i], Width >> 1, wordStartY + 10 + Font.getFont(64, 0, 8).getHeight() * i,
+                        g.drawString(str[i], Width >> 1, wordStartY + 10 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() * i,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
 
@@ -1124,11 +1123,11 @@ public class CG {
             g.fillRect(0, 0, Width, Height);
             g.drawImage(bgTop, 0, 0, Graphics.TOP | Graphics.LEFT);
             Paint_MenuBoard(g, DeviceUtils.height - 85);
-            DeviceImage img = DeviceImage.sprites[94][0];
+            DeviceImage img = DeviceImage.sprites[DeviceImage.SPR_DSJ][0];
             img.drawImage(g, DeviceUtils.width - img.width >> 1, dialogDSJ);
             isFinish = menuBoard_tick(true, 0);
             if (isFinish) {
-                img = DeviceImage.sprites[95][0];
+                img = DeviceImage.sprites[DeviceImage.SPR_JJ1][0];
                 img.drawImage(g, DeviceUtils.width - img.width >> 1, 70);
             }
 
@@ -1166,13 +1165,13 @@ public class CG {
                 g.setClip(clipX, clipY + wordStartY + 10, textWidth, textHeight + smallFont.getHeight());
                 Qtime++;
                 for (r_i = 0; r_i < str.length; r_i++) {
-                    g.drawString(str[r_i], Width >> 1, wordStartY + 10 + r_i * Font.getFont(64, 0, 8).getHeight(), Graphics.HCENTER | Graphics.TOP);
+                    g.drawString(str[r_i], Width >> 1, wordStartY + 10 + r_i * Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight(), Graphics.HCENTER | Graphics.TOP);
                 }
                 g.setClipOver();
                 if (textLineCount > 0) {
                     for (int i = 0; i < textLineCount; i++) {
                         g.drawString(str[i], Width >> 1,
-                                wordStartY + 10 + Font.getFont(64, 0, 8).getHeight() * i,
+                                wordStartY + 10 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() * i,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
                 }
@@ -1193,11 +1192,11 @@ public class CG {
             g.fillRect(0, 0, Width, Height);
             g.drawImage(bgTop, 0, 0, Graphics.TOP | Graphics.LEFT);
             Paint_MenuBoard(g, DeviceUtils.height - 85);
-            DeviceImage img = DeviceImage.sprites[94][0];
+            DeviceImage img = DeviceImage.sprites[DeviceImage.SPR_DSJ][0];
             img.drawImage(g, DeviceUtils.width - img.width >> 1, dialogDSJ);
             isFinish = menuBoard_tick(true, 0);
             if (isFinish) {
-                img = DeviceImage.sprites[95][0];
+                img = DeviceImage.sprites[DeviceImage.SPR_JJ1][0];
                 img.drawImage(g, DeviceUtils.width - img.width >> 1, 70);
             }
 
@@ -1236,13 +1235,13 @@ public class CG {
                 Qtime++;
                 for (r_i = 0; r_i < str.length; r_i++) {
                     g.drawString(str[r_i], Width >> 1,
-                            wordStartY + 10 + r_i * Font.getFont(64, 0, 8).getHeight(),
+                            wordStartY + 10 + r_i * Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight(),
                             Graphics.HCENTER | Graphics.TOP);
                 }
                 g.setClipOver();
                 if (textLineCount > 0) {
                     for (int i = 0; i < textLineCount; i++) {
-                        g.drawString(str[i], Width >> 1, wordStartY + 10 + Font.getFont(64, 0, 8).getHeight() * i,
+                        g.drawString(str[i], Width >> 1, wordStartY + 10 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() * i,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
                 }
@@ -1392,7 +1391,7 @@ public class CG {
                 Paint_MenuBoard(g, DeviceUtils.height >> 1);
                 if (isFinish) {
                     g.setColor(0xCFF00);
-                    DeviceImage.sprites[79][3]
+                    DeviceImage.sprites[DeviceImage.SPR_TOOLTIPS][3]
                             .drawImage(
                                     g,
                                     DeviceUtils.width
@@ -1445,7 +1444,7 @@ public class CG {
                 }
                 break;
 
-            case 0:
+            case GRAVTY:
                 g.drawImage(settingBg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xffffff);
                 g.drawString("是否开启重力控制", DeviceUtils.width >> 1,
@@ -1457,7 +1456,7 @@ public class CG {
                         - 10, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
 
-            case 1:
+            case SKIP:
                 try {
                     // Saved data is loaded once, the first time this scene is painted.
                     if (wuyu) {
@@ -1470,7 +1469,7 @@ public class CG {
                     g.drawImage(LookC, 240, 160, Graphics.VCENTER | Graphics.HCENTER);
                     g.drawImage(YesOrNo[0], 0, 320 - YesOrNo[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                     g.drawImage(YesOrNo[1], 480 - YesOrNo[1].getWidth(), 320 - YesOrNo[1].getHeight(), Graphics.TOP | Graphics.LEFT);
-                } catch (Exception exception1) {
+                } catch (Exception e) {
                 }
                 break;
             case 2:
@@ -1538,11 +1537,11 @@ public class CG {
      */
     public void controlGravty() {
 
-        if ((DeviceUtils.inputBuffer & 0x40) != 0
-                || (DeviceUtils.inputBuffer & 0x20) != 0) {
+        if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_SOFT_LEFT) != 0
+                || (DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_FIRE) != 0) {
             DeviceUtils.instance.smOpen = true;
             scene++;
-        } else if ((DeviceUtils.inputBuffer & 0x80) != 0) {
+        } else if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_SOFT_RIGHT) != 0) {
             DeviceUtils.instance.smOpen = false;
             scene++;
         }
@@ -1579,7 +1578,7 @@ public class CG {
                     DeviceUtils.instance
                             .InitChangeLanguage(BriviroActivity.instance.mypDialog);
                     if (!BriviroActivity.flag) {
-                        scene = 1;
+                        scene = SKIP;
                     }
                 }
 
@@ -1625,7 +1624,7 @@ public class CG {
                 dialogDSJ += 4;
             }
             if (dialogLB < (DeviceUtils.width >> 1)
-                    - DeviceImage.sprites[86][0].width) {
+                    - DeviceImage.sprites[DeviceImage.SPR_ZD_D1][0].width) {
                 dialogLB += BoardSpeed;
             }
             if (dialogRB > DeviceUtils.width >> 1) {
@@ -1634,9 +1633,9 @@ public class CG {
             // Clamps the overshoot from the 6 px steps so the halves meet exactly. The stage steps
             // below wait for dialogRB to equal the centre.
             if (dialogLB > (DeviceUtils.width >> 1)
-                    - DeviceImage.sprites[86][0].width) {
+                    - DeviceImage.sprites[DeviceImage.SPR_ZD_D1][0].width) {
                 dialogLB = (DeviceUtils.width >> 1)
-                        - DeviceImage.sprites[86][0].width;
+                        - DeviceImage.sprites[DeviceImage.SPR_ZD_D1][0].width;
             }
             if (dialogRB < DeviceUtils.width >> 1) {
                 dialogRB = DeviceUtils.width >> 1;
@@ -1680,7 +1679,7 @@ public class CG {
         } else {
             switch (dialogBIndex) {
                 case 0:
-                    if (dialogLB > -DeviceImage.sprites[86][0].width) {
+                    if (dialogLB > -DeviceImage.sprites[DeviceImage.SPR_ZD_D1][0].width) {
                         dialogLB -= BoardSpeed;
                     }
                     if (dialogRB < DeviceUtils.width) {
@@ -1735,7 +1734,7 @@ public class CG {
      */
     protected void menuBoard_init(boolean isOpenBoard, int num) {
         if (isOpenBoard) {
-            dialogLB = -DeviceImage.sprites[86][0].width;
+            dialogLB = -DeviceImage.sprites[DeviceImage.SPR_ZD_D1][0].width;
             dialogRB = DeviceUtils.width;
             dialogBIndex = 0;
             dialogGL = 0;
@@ -1755,33 +1754,33 @@ public class CG {
         DeviceImage img;
         switch (dialogBIndex) {
             case 0:
-                img = DeviceImage.sprites[86][1];
+                img = DeviceImage.sprites[DeviceImage.SPR_ZD_D1][1];
                 img.drawImage(g, dialogLB, y - (img.height >> 1));
                 tempx = img.width;
-                img = DeviceImage.sprites[89][1];
+                img = DeviceImage.sprites[DeviceImage.SPR_ZD_D4][1];
                 for (i = 0; i < 4; i++) {
                     img.drawImage(g, dialogLB - (i + 1) * img.width, y - (img.height >> 1));
                 }
-                img = DeviceImage.sprites[86][0];
+                img = DeviceImage.sprites[DeviceImage.SPR_ZD_D1][0];
                 img.drawImage(g, dialogRB, y - (img.height >> 1));
                 tempx = img.width;
-                img = DeviceImage.sprites[89][0];
+                img = DeviceImage.sprites[DeviceImage.SPR_ZD_D4][0];
                 for (i = 0; i < 4; i++) {
                     img.drawImage(g, dialogRB + tempx + img.width * i, y - (img.height >> 1));
                 }
                 break;
             case 1:
             case 2:
-                img = DeviceImage.sprites[87][0];
+                img = DeviceImage.sprites[DeviceImage.SPR_ZD_D2][0];
                 img.drawImage(g, DeviceUtils.width >> 1, y - (img.height >> 1));
-                img = DeviceImage.sprites[87][1];
+                img = DeviceImage.sprites[DeviceImage.SPR_ZD_D2][1];
                 img.drawImage(g, (DeviceUtils.width >> 1) - img.width, y - (img.height >> 1));
                 tempx = img.width;
-                img = DeviceImage.sprites[89][1];
+                img = DeviceImage.sprites[DeviceImage.SPR_ZD_D4][1];
                 for (i = 0; i < 4; i++) {
                     img.drawImage(g, dialogLB - (i + 1) * img.width, y - (img.height >> 1));
                 }
-                img = DeviceImage.sprites[89][0];
+                img = DeviceImage.sprites[DeviceImage.SPR_ZD_D4][0];
                 for (i = 0; i < 4; i++) {
                     img.drawImage(g, dialogRB + tempx + img.width * i, y - (img.height >> 1));
                 }
@@ -1799,22 +1798,22 @@ public class CG {
                     g.setColor(0x62013);
                     g.fillRect(DeviceUtils.width - dialogGL >> 1, y - (dialogGBH >> 1), dialogGL, dialogGBH);
                 } else if (dialogBIndex == 6) {
-                    img = DeviceImage.sprites[90][0];
+                    img = DeviceImage.sprites[DeviceImage.SPR_ZD_D5][0];
                     img.drawImage(g, DeviceUtils.width - dialogGL >> 1, y - img.height);
-                    img = DeviceImage.sprites[90][1];
+                    img = DeviceImage.sprites[DeviceImage.SPR_ZD_D5][1];
                     img.drawImage(g, DeviceUtils.width - dialogGL >> 1, y);
                 }
-                img = DeviceImage.sprites[88][0];
+                img = DeviceImage.sprites[DeviceImage.SPR_ZD_D3][0];
                 img.drawImage(g, DeviceUtils.width >> 1, y - (img.height >> 1));
-                img = DeviceImage.sprites[88][1];
+                img = DeviceImage.sprites[DeviceImage.SPR_ZD_D3][1];
                 img.drawImage(g, (DeviceUtils.width >> 1) - img.width, y - (img.height >> 1));
                 tempx = img.width;
-                img = DeviceImage.sprites[89][1];
+                img = DeviceImage.sprites[DeviceImage.SPR_ZD_D4][1];
                 for (i = 0; i < 4; i++) {
                     // From index 3 on, the left fillers hang off the centre instead of dialogLB.
                     img.drawImage(g, (DeviceUtils.width >> 1) - tempx - (i + 1) * img.width, y - (img.height >> 1));
                 }
-                img = DeviceImage.sprites[89][0];
+                img = DeviceImage.sprites[DeviceImage.SPR_ZD_D4][0];
                 for (i = 0; i < 4; i++) {
                     img.drawImage(g, dialogRB + tempx + img.width * i, y - (img.height >> 1));
                 }
