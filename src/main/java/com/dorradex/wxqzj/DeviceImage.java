@@ -732,10 +732,10 @@ public class DeviceImage {
 	   * Runs once. Later calls do nothing while sprites is non-null, and it must run before any
 	   * sprite is loaded or freed.
 	   */
-	  public static final void initSprites(int diff) throws Exception {
+	  public static final void initSprites(int screenWidth) throws Exception {
 		    if(sprites == null) {
 		    	
-		          GameStage.glInitCacheImage(diff);
+		          GameStage.glInitCacheImage(screenWidth);
 		      
 		      sprites = new DeviceImage [SPR_AMOUNT] [];
 		      names = new String [SPR_AMOUNT];
@@ -795,10 +795,9 @@ public class DeviceImage {
 	    }
 
 	    public static void loadGenericPictures() {
-	      String p =names [SPR_BODY0];
 	      // Registers the SPR_BODY0 resource name with GameStage.notToFree before the general set
 	      // is read.
-	      GameStage.notToFree=p;
+	      GameStage.notToFree=names [SPR_BODY0];
 	      sgfx_read(SGFX_GENERAL);
 	      
 	      try {
@@ -826,7 +825,7 @@ public class DeviceImage {
 	        sgfx_read(SGFX_GAME);
 	        gameLoaded = true;
 	        // Mode 0 loads the story set, and any other value loads the skirmish set.
-	        if(InGame.LEVEL_MODE == 0) sgfx_read(SGFX_GAME_STORY);
+	        if(InGame.LEVEL_MODE == InGame.LEVEL_MODE_STORY) sgfx_read(SGFX_GAME_STORY);
 	          else sgfx_read(SGFX_GAME_SKIRMISH);
 	  
 	        gameLoaded = true;
@@ -1021,15 +1020,15 @@ public class DeviceImage {
 	  public static final void initInstructions() {
 		    // Each %-placeholder in string 134 is replaced by one table entry. The result is kept
 		    // in instructions.
-		    String res = OObject.get(134);
-		    res = OObject.replace(res, "%F", OObject.get(233));
-		    res = OObject.replace(res, "%M", OObject.get(234));
-		    res = OObject.replace(res, "%J", OObject.get(235));
-		    res = OObject.replace(res, "%B", OObject.get(238));
-		    res = OObject.replace(res, "%L", OObject.get(239));
-		    res = OObject.replace(res, "%D", OObject.get(240));
-		    res = OObject.replace(res, "%Q", OObject.get(236));
-				res = OObject.replace(res, "%W", OObject.get(237));
+		    String res = OObject.get(OObject.HELP_TEXT);
+		    res = OObject.replace(res, "%F", OObject.get(OObject.KEYS_FIRE));
+		    res = OObject.replace(res, "%M", OObject.get(OObject.KEYS_MOVE));
+		    res = OObject.replace(res, "%J", OObject.get(OObject.KEYS_JUMP));
+		    res = OObject.replace(res, "%B", OObject.get(OObject.KEYS_BULLET));
+		    res = OObject.replace(res, "%L", OObject.get(OObject.KEYS_MENU));
+		    res = OObject.replace(res, "%D", OObject.get(OObject.KEYS_MECH));
+		    res = OObject.replace(res, "%Q", OObject.get(OObject.KEYS_JUMP_LEFT));
+				res = OObject.replace(res, "%W", OObject.get(OObject.KEYS_JUMP_RIGHT));
 						
 		    instructions = res;
 		  }

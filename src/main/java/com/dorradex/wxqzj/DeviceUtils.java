@@ -174,7 +174,7 @@ public class DeviceUtils extends Canvas implements Runnable {
 		notifyAll();
 	}
 
-	public boolean setPointer(int point_x, int point_y, int x, int y, int width, int height){
+	public boolean getPointer(int point_x, int point_y, int x, int y, int width, int height){
 		if(point_x >= x && point_x <= x+width && point_y >= y && point_y <= y+height){
 			return true;
 		}
@@ -392,19 +392,19 @@ public class DeviceUtils extends Canvas implements Runnable {
 
 		// Emulator
 		switch (getGameAction(deviceKey)) {
-		case 1:
+		case Canvas.UP:
 			// UP
 			return FF_KEY_UP;
-		case 2:
+		case Canvas.LEFT:
 			// LEFT
 			return FF_KEY_LEFT;
-		case 5:
+		case Canvas.RIGHT:
 			// RIGHT
 			return FF_KEY_RIGHT;
-		case 6:
+		case Canvas.DOWN:
 			// BOT
 			return FF_KEY_WALKER;
-		case 8:
+		case Canvas.FIRE:
 			// FIRE
 			return FF_KEY_FIRE;
 
@@ -423,8 +423,8 @@ public class DeviceUtils extends Canvas implements Runnable {
 		return ffKey;
 	}
 
-	public static void PressedKey(int deviceKey) {
-		inputBuffer |= deviceKey;
+	public static void PressedKey(int ffKey) {
+		inputBuffer |= ffKey;
 	}
 
 	/**
@@ -442,7 +442,7 @@ public class DeviceUtils extends Canvas implements Runnable {
 			}
 			if (InGame.daGame != null) {
 
-				if (InGame.daGame.gameStatus == 1)
+				if (InGame.daGame.gameStatus == InGame.GAME_STATUS_PLAYING)
 					InGame.daGame.switchMenu();
 
 			}
@@ -505,16 +505,16 @@ public class DeviceUtils extends Canvas implements Runnable {
 		if (isSplash) {
 			switch (splashState) {
 			case splash1:
-				if(setPointer(x, y, (width-130)/2, height-50, 130, 50)){
+				if(getPointer(x, y, (width-130)/2, height-50, 130, 50)){
 					splashState = splash2;
 				}
 				break;
 			case splash2:
-				if(setPointer(x, y, (width-130)/2, height-50, 130, 50)){
+				if(getPointer(x, y, (width-130)/2, height-50, 130, 50)){
 					isSplash = false;
 					Main.instance.buy(0);
 				}
-				if(setPointer(x, y, 400, 0, 80, 80)){
+				if(getPointer(x, y, 400, 0, 80, 80)){
 					isSplash = false;
 						if (currentGameStage.mode != 2) {
 							currentGameStage.gotoMain();
@@ -531,7 +531,7 @@ public class DeviceUtils extends Canvas implements Runnable {
 			if (GameStage.menu_curIndex == 0) {
 				if (!currentGameStage.MENU_MODE_INGAME && !currentGameStage.isDrawSet) {
 					for (int i = 1; i < 2; i++) {
-						if (setPointer(x, y, (width - 20
+						if (getPointer(x, y, (width - 20
                                 - GameStage.MainMenu[i].getWidth()-80),
                                 ((GameStage.MainMenu[i].getHeight() + 5) * (i - 1)) + 244 + 20,
                         GameStage.MainMenu[i].getWidth() + 20,
@@ -561,12 +561,12 @@ public class DeviceUtils extends Canvas implements Runnable {
 						}
 					}
 					
-					if(setPointer(x, y, 279, 204, 58, 35)){
+					if(getPointer(x, y, 279, 204, 58, 35)){
 						System.out.println("\u662f\u90a3\u4e2a11111111111111111111");
 					currentGameStage.menu_init((byte) 11,false);
 					}
 					
-					if(!setPointer(x, y, 211, 204, 58, 35) && setPointer(x, y, 405, 204, 58, 35)){
+					if(!getPointer(x, y, 211, 204, 58, 35) && getPointer(x, y, 405, 204, 58, 35)){
 						System.out.println("\u662f\u8fd9\u4e2a\u54172222222222222222222222222222222");
 				    	//音效开关
 						DeviceImage.bass_playing = !DeviceImage.bass_playing;
@@ -655,7 +655,7 @@ public class DeviceUtils extends Canvas implements Runnable {
 
 		// The left pad covers x 1..128, y 216..326 and the fire area the right corner.
 		// pressedAction and pressedFire record which pointer (0 or 1) started the press.
-		if (InGame.daGame != null && InGame.daGame.gameStatus == 1 && !Agent.DrawBuyWeaponIndex) {
+		if (InGame.daGame != null && InGame.daGame.gameStatus == InGame.GAME_STATUS_PLAYING && !Agent.DrawBuyWeaponIndex) {
 
 			if (x > 0 && x < 129 && y > 215 && y < 327) {
 				
@@ -734,7 +734,7 @@ public class DeviceUtils extends Canvas implements Runnable {
 			}
 
 		}
-		if(setPointer(x, y, 5, 50, 50, 40)){
+		if(getPointer(x, y, 5, 50, 50, 40)){
 			if(!isSD && !Agent.DrawBuyWeaponIndex){
 				isSD = true;
 				needDrawCMback = true;
@@ -744,12 +744,12 @@ public class DeviceUtils extends Canvas implements Runnable {
 
 		// Soft buttons are 93x60 in the bottom corners and respond only while their soft_left or
 		// soft_right flag is set.
-		if (GameStage.soft_left && setPointer(x, y, 0, height-60 , 93, 60)) {
+		if (GameStage.soft_left && getPointer(x, y, 0, height-60 , 93, 60)) {
 			keyPressed(DEVICE_KEY_SOFT_LEFT);
 			needDrawCMback = true;
 		}
-		else if (GameStage.soft_right && setPointer(x, y, width-93, height-60, 93, 60)) {
-			if (InGame.daGame == null || InGame.daGame.gameStatus != 1)
+		else if (GameStage.soft_right && getPointer(x, y, width-93, height-60, 93, 60)) {
+			if (InGame.daGame == null || InGame.daGame.gameStatus != InGame.GAME_STATUS_PLAYING)
 				if (currentGameStage != null && GameStage.menu_curIndex == 2) {
 					// On menu 2, right soft clears all held input before opening menu 14.
 					inputBuffer = 0;
@@ -779,7 +779,7 @@ public class DeviceUtils extends Canvas implements Runnable {
 					// In-game menu buttons (50x54 each) act on release. Every button's pressed
 					// state is reset whether hit or not.
 					for(int i=0;i<4;i++){
-						if (setPointer(x, y, currentGameStage.PressedMenuX[i], currentGameStage.PressedMenuY, 50, 54)) {
+						if (getPointer(x, y, currentGameStage.PressedMenuX[i], currentGameStage.PressedMenuY, 50, 54)) {
 							switch (i) {
 							case 0:
 
@@ -884,7 +884,7 @@ public class DeviceUtils extends Canvas implements Runnable {
 		DeviceImage.bass_stop();
 		if (InGame.daGame != null) {
 
-			if (InGame.daGame.gameStatus == 1)
+			if (InGame.daGame.gameStatus == InGame.GAME_STATUS_PLAYING)
 				InGame.daGame.switchMenu();
 
 		}
@@ -1255,7 +1255,7 @@ public class DeviceUtils extends Canvas implements Runnable {
 			}
 		}
 		
-		if(InGame.daGame != null && InGame.daGame.gameStatus == 1){
+		if(InGame.daGame != null && InGame.daGame.gameStatus == InGame.GAME_STATUS_PLAYING){
 			if (x > 0 && x < 129 && y > 215 && y < 327 && !Agent.DrawBuyWeaponIndex) {
 				
 				if(DefaultVirtualDevice.pointerID==0){

@@ -36,9 +36,7 @@ public class Mokey {
 			int radius) {
 		// Uses this class's rounded integer sqrt, and the test is strict, so a point exactly
 		// radius away counts as outside.
-		int d = (int) sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
-
-		return (radius > d);
+		return (radius > (int) sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1)));
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.dorradex.wxqzj;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -335,8 +334,7 @@ public class OObject
             DataInputStream data = null;
             instance = new OObject();
             OObject.text = null;
-            final InputStream is = DeviceManager.device.getResourceAsStream(language);
-            data = new DataInputStream(is);
+            data = new DataInputStream(DeviceManager.device.getResourceAsStream(language));
             try {
                 OObject.text = new String[data.readInt()];
                 for (int i = 0; i < OObject.text.length; ++i) {
@@ -393,7 +391,7 @@ public class OObject
         final int position = input.indexOf(tag);
         String output;
         if (position != -1) {
-            output = String.valueOf(input.substring(0, position)) + with + input.substring(position + tag.length());
+            output = input.substring(0, position) + with + input.substring(position + tag.length());
         }
         else {
             output = input;
@@ -430,7 +428,7 @@ public class OObject
         // The high nibble of AM holds the read mode, and fire() and fireNextAction() switch on AM
         // >> 4. The low nibble is filled from the stream below. Mode 2 starts AM at 0x20.
         this.AM = (byte)(mode << 4);
-        if (mode == 0) {
+        if (mode == MODE_OOBJECT) {
             // Positions are fixed point with 10 fractional bits, so a stored 5 becomes 5120.
             this.posX = data.readInt() << 10;
             this.posY = data.readInt() << 10;
@@ -442,7 +440,7 @@ public class OObject
             this.activateEvent = data.readByte();
             this.deActivateEvent = data.readByte();
             switch (this.AM & 0xF) {
-                case 1: {
+                case AM_AREA: {
                     // Shifting by 9 rather than 10 halves the width, so the box is width wide in
                     // total around posX. A stored width of 4 gives 2048 on each side, 4096 across.
                     // Vertically it runs from posY to posY plus height.
@@ -454,14 +452,14 @@ public class OObject
                     this.am_collision_y2 = this.posY + height;
                     break;
                 }
-                case 2: {
+                case AM_CROSSX: {
                     // Both x bounds hold the same value, so the area is a single x coordinate.
                     this.am_collision_x1 = (this.am_collision_x2 = data.readInt() << 10);
                     break;
                 }
             }
             switch (this.OT) {
-                case 0: {
+                case OT_STATIC: {
                     this.frame = data.readByte();
                     // With frame -2 or lower nothing more is read for this object, so the stream
                     // layout depends on this value. Frame -1 reads the data, but fire() spawns
@@ -478,7 +476,7 @@ public class OObject
                     }
                     break;
                 }
-                case 1: {
+                case OT_SPAWN: {
                     // A first byte of 1 means a single packed frame byte follows, and fire() reads
                     // its high nibble as team and its low nibble as player number. Any other value
                     // is followed by a wave count.
@@ -498,17 +496,17 @@ public class OObject
                     }
                     break;
                 }
-                case 2: {
+                case OT_ACTIVATOR: {
                     // The count is read only to keep the stream position in step; nothing more is
                     // read here.
                     final short amountOfCommands = data.readShort();
                     break;
                 }
-                case 3: {
+                case OT_ENEMY: {
                     this.hash = data.readByte();
                     break;
                 }
-                case 4: {
+                case OT_SKIRMISH: {
                     this.hash = data.readByte();
                     // Subtypes 0, 2 and 3 register this object in game lists while it is still
                     // being built, so OObject.game must be set before reading.
@@ -552,7 +550,7 @@ public class OObject
                 }
             }
         }
-        else if (mode == 1) {
+        else if (mode == MODE_ENEMY) {
             // Bits 0-3 go to frame, bits 4-6 to hash and bit 7 to oe_bool. For 0xA3 this gives
             // frame 3, hash 2 and oe_bool true.
             int frame_behaviour = data.readByte();
@@ -568,7 +566,7 @@ public class OObject
             this.bonusPack = readLUT(data);
             this.e_deActivateEvent = readLUT(data);
         }
-        else if (mode == 2) {
+        else if (mode == MODE_EVENT) {
             this.static_life = data.readByte();
             this.bonusPack = readLUT(data);
             this.e_deActivateEvent = readLUT(data);
@@ -578,15 +576,15 @@ public class OObject
                 this.actionList = new byte[amountOfCommands][];
                 for (int i = 0; i < amountOfCommands; ++i) {
                     // high nibble: command type, low nibble: number of argument bytes
-                    final int amount = data.readByte();
-                    final int type = amount >> 4 & 0xF;
-                    final int amport = amount & 0xF;
+                    final int header = data.readByte();
+                    final int type = header >> 4 & 0xF;
+                    final int argCount = header & 0xF;
                     // A header of 0x23 gives type 2 with three argument bytes, stored as a 4-byte
                     // array with the type first.
-                    this.actionList[i] = new byte[amport + 1];
+                    this.actionList[i] = new byte[argCount + 1];
                     this.actionList[i][0] = (byte)type;
-                    if (amport > 0) {
-                        for (int j = 0; j < amport; ++j) {
+                    if (argCount > 0) {
+                        for (int j = 0; j < argCount; ++j) {
                             this.actionList[i][j + 1] = data.readByte();
                         }
                     }
@@ -619,13 +617,13 @@ public class OObject
      */
     public void fire() {
         switch (this.AM >> 4) {
-            case 0: {
+            case MODE_OOBJECT: {
                 if (this.activateEvent >= 0) {
                     OObject.game.queueEvent(this.activateEvent);
                 }
                 // OT 2 and OT 4 do nothing here beyond the activate event.
                 switch (this.OT) {
-                    case 0: {
+                    case OT_STATIC: {
                         if (this.frame > -1) {
                             OObject.game.spawn_static(this, this.frame, this.static_life);
                         }
@@ -635,11 +633,11 @@ public class OObject
                         }
                         break;
                     }
-                    case 1: {
+                    case OT_SPAWN: {
                         if (this.oe_bool) {
                             // Player spawners are skipped only when LEVEL_MODE and SKIRMISH_MODE
                             // are both 1.
-                            if (InGame.LEVEL_MODE == 1 && GameStage.SKIRMISH_MODE == 1) {
+                            if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH && GameStage.SKIRMISH_MODE == 1) {
                                 break;
                             }
                             final byte oe_team = (byte)(this.frame >> 4 & 0xF);
@@ -659,14 +657,14 @@ public class OObject
                             break;
                         }
                     }
-                    case 3: {
+                    case OT_ENEMY: {
                         OObject.game.spawn_enemy(this, (byte)this.hash, true);
                         break;
                     }
                 }
                 break;
             }
-            case 2: {
+            case MODE_EVENT: {
                 if (this.bonusPack != null) {
                     // Bonus objects, events and commands all run from last to first. Each list is
                     // set to null after use, so a second fire() on a mode 2 object does nothing.
@@ -697,7 +695,7 @@ public class OObject
                                         case 5: {
                                             if (!OObject.game.boss_activated) {
                                                 OObject.game.boss_activated = true;
-                                                DeviceImage.bass_play(5);
+                                                DeviceImage.bass_play(DeviceImage.THEME_BOSS);
                                                 break;
                                             }
                                             OObject.game.boss_setBigBoss();
@@ -714,7 +712,7 @@ public class OObject
                                         case 1: {
                                             // skirmish_start() runs only when LEVEL_MODE is 1, but
                                             // the story flags are cleared in every mode.
-                                            if (InGame.LEVEL_MODE == 1) {
+                                            if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH) {
                                                 OObject.game.skirmish_start();
                                             }
                                             OObject.game.story_mode = false;
@@ -780,7 +778,7 @@ public class OObject
                                 }
                                 case 10: {
                                     OObject.game.menuBoard_init(true, 0);
-                                    OObject.game.dialogDSJ = -DeviceImage.sprites[94][0].height;
+                                    OObject.game.dialogDSJ = -DeviceImage.sprites[DeviceImage.SPR_DSJ][0].height;
                                     OObject.game.story_mode_pending = true;
                                     InGame.story_showPanel = true;
                                     OObject.game.story_panel_noise = true;
@@ -811,12 +809,12 @@ public class OObject
         if (this.static_life <= 0) {
             this.static_life = 0;
             switch (this.AM >> 4) {
-                case 0: {
+                case MODE_OOBJECT: {
                     boolean mustDeActivate = false;
-                    if (this.OT == 3) {
+                    if (this.OT == OT_ENEMY) {
                         mustDeActivate = true;
                     }
-                    else if (this.OT == 1) {
+                    else if (this.OT == OT_SPAWN) {
                         // OT 1 needs a non-null actionList. Each call spawns the first wave still
                         // present and clears it. Only the call after the last wave finds none and
                         // deactivates: with 2 waves, calls 1 and 2 spawn and call 3 deactivates.
@@ -842,7 +840,7 @@ public class OObject
                             OObject.game.spawn_amount = 15;
                         }
                     }
-                    else if (this.OT == 0) {
+                    else if (this.OT == OT_STATIC) {
                         // Only a static without an associated object deactivates here.
                         if (this.associatedObject != null) {
                             this.associatedObject.askToKill();
@@ -851,7 +849,7 @@ public class OObject
                             mustDeActivate = true;
                         }
                     }
-                    else if (this.OT == 4) {
+                    else if (this.OT == OT_SKIRMISH) {
                         // OT 4 never deactivates here. It resets its life to -1 and copies spawnY
                         // into spawnX. The first time, spawnY is frame times 1000, so frame 5
                         // gives 5000.
@@ -873,7 +871,7 @@ public class OObject
                     }
                     break;
                 }
-                case 1: {
+                case MODE_ENEMY: {
                     if (this.e_deActivateEvent != null) {
                         for (int i = 0; i < this.e_deActivateEvent.length; ++i) {
                             OObject.game.queueEvent(this.e_deActivateEvent[i]);
