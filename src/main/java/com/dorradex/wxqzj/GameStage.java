@@ -1001,14 +1001,14 @@ public class GameStage {
 			if (dialogDSJ < -35) {
 				dialogDSJ += 4;
 			}
-			if (dialogLB < (DeviceUtils.width >> 1) - DeviceImage.sprites[86][0].width) {
+			if (dialogLB < (DeviceUtils.width >> 1) - DeviceImage.sprites[DeviceImage.SPR_ZD_D1][0].width) {
 				dialogLB += CG.BoardSpeed;
 			}
 			if (dialogRB > DeviceUtils.width >> 1) {
 				dialogRB -= CG.BoardSpeed;
 			}
-			if (dialogLB > (DeviceUtils.width >> 1) - DeviceImage.sprites[86][0].width) {
-				dialogLB = (DeviceUtils.width >> 1) - DeviceImage.sprites[86][0].width;
+			if (dialogLB > (DeviceUtils.width >> 1) - DeviceImage.sprites[DeviceImage.SPR_ZD_D1][0].width) {
+				dialogLB = (DeviceUtils.width >> 1) - DeviceImage.sprites[DeviceImage.SPR_ZD_D1][0].width;
 			}
 			if (dialogRB < DeviceUtils.width >> 1) {
 				dialogRB = DeviceUtils.width >> 1;
@@ -1050,7 +1050,7 @@ public class GameStage {
 		} else {
 			switch (dialogBIndex) {
 			case 0:
-				if (dialogLB > -DeviceImage.sprites[86][0].width) {
+				if (dialogLB > -DeviceImage.sprites[DeviceImage.SPR_ZD_D1][0].width) {
 					dialogLB -= CG.BoardSpeed;
 				}
 				if (dialogRB < DeviceUtils.width) {
@@ -1099,7 +1099,7 @@ public class GameStage {
 
 	public void menuBoard_init(boolean isOpenBoard, int num) {
 		if (isOpenBoard) {
-			dialogLB = -DeviceImage.sprites[86][0].width;
+			dialogLB = -DeviceImage.sprites[DeviceImage.SPR_ZD_D1][0].width;
 			dialogRB = DeviceUtils.width;
 			dialogBIndex = 0;
 			dialogGL = 0;
@@ -1113,32 +1113,32 @@ public class GameStage {
 		DeviceImage img;
 		switch (dialogBIndex) {
 		case 0:
-			img = DeviceImage.sprites[86][1];
+			img = DeviceImage.sprites[DeviceImage.SPR_ZD_D1][1];
 			img.drawImage(g, dialogLB, y - (img.height >> 1));
-			img = DeviceImage.sprites[89][1];
+			img = DeviceImage.sprites[DeviceImage.SPR_ZD_D4][1];
 			for (i = 0; i < 4; i++) {
 				img.drawImage(g, dialogLB - (i + 1) * img.width, y - (img.height >> 1));
 			}
-			img = DeviceImage.sprites[86][0];
+			img = DeviceImage.sprites[DeviceImage.SPR_ZD_D1][0];
 			img.drawImage(g, dialogRB, y - (img.height >> 1));
 			tempx = img.width;
-			img = DeviceImage.sprites[89][0];
+			img = DeviceImage.sprites[DeviceImage.SPR_ZD_D4][0];
 			for (i = 0; i < 4; i++) {
 				img.drawImage(g, dialogRB + tempx + img.width * i, y - (img.height >> 1));
 			}
 			break;
 		case 1:
 		case 2:
-			img = DeviceImage.sprites[87][0];
+			img = DeviceImage.sprites[DeviceImage.SPR_ZD_D2][0];
 			img.drawImage(g, DeviceUtils.width >> 1, y - (img.height >> 1));
-			img = DeviceImage.sprites[87][1];
+			img = DeviceImage.sprites[DeviceImage.SPR_ZD_D2][1];
 			img.drawImage(g, (DeviceUtils.width >> 1) - img.width, y - (img.height >> 1));
 			tempx = img.width;
-			img = DeviceImage.sprites[89][1];
+			img = DeviceImage.sprites[DeviceImage.SPR_ZD_D4][1];
 			for (i = 0; i < 4; i++) {
 				img.drawImage(g, dialogLB - (i + 1) * img.width, y - (img.height >> 1));
 			}
-			img = DeviceImage.sprites[89][0];
+			img = DeviceImage.sprites[DeviceImage.SPR_ZD_D4][0];
 			for (i = 0; i < 4; i++) {
 				img.drawImage(g, dialogRB + tempx + img.width * i, y - (img.height >> 1));
 			}
@@ -1154,21 +1154,21 @@ public class GameStage {
 				g.setColor(0x62013);
 				g.fillRect(DeviceUtils.width - dialogGL >> 1, y - (dialogGBH >> 1), dialogGL, dialogGBH);
 			} else if (dialogBIndex == 6) {
-				img = DeviceImage.sprites[90][0];
+				img = DeviceImage.sprites[DeviceImage.SPR_ZD_D5][0];
 				img.drawImage(g, DeviceUtils.width - dialogGL >> 1, y - img.height);
-				img = DeviceImage.sprites[90][1];
+				img = DeviceImage.sprites[DeviceImage.SPR_ZD_D5][1];
 				img.drawImage(g, DeviceUtils.width - dialogGL >> 1, y);
 			}
-			img = DeviceImage.sprites[88][0];
+			img = DeviceImage.sprites[DeviceImage.SPR_ZD_D3][0];
 			img.drawImage(g, DeviceUtils.width >> 1, y - (img.height >> 1));
-			img = DeviceImage.sprites[88][1];
+			img = DeviceImage.sprites[DeviceImage.SPR_ZD_D3][1];
 			img.drawImage(g, (DeviceUtils.width >> 1) - img.width, y - (img.height >> 1));
 			tempx = img.width;
-			img = DeviceImage.sprites[89][1];
+			img = DeviceImage.sprites[DeviceImage.SPR_ZD_D4][1];
 			for (i = 0; i < 4; i++) {
 				img.drawImage(g, (DeviceUtils.width >> 1) - tempx - (i + 1) * img.width, y - (img.height >> 1));
 			}
-			img = DeviceImage.sprites[89][0];
+			img = DeviceImage.sprites[DeviceImage.SPR_ZD_D4][0];
 			for (i = 0; i < 4; i++) {
 				img.drawImage(g, dialogRB + tempx + img.width * i, y - (img.height >> 1));
 			}
