@@ -2572,10 +2572,10 @@ public class Agent extends MovingObject
 				}
 				else if (!InGame.CHEATMODE_UNLIMITEDLIVES)
 				{
-					// While fuhuo is positive, setToReady1 is used instead of spending a life.
+					// While fuhuo is positive, setToFuhuo is used instead of spending a life.
 					if (GameStage.fuhuo > 0)
 					{
-						game.setToReady1();
+						game.setToFuhuo();
 						System.out.println("\u590d\u6d3b\u4e86\u5417\uff1f\uff1f\uff1f");
 					}
 					else

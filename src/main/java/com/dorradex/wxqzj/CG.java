@@ -400,7 +400,7 @@ public class CG {
      * overlap. Once leftImageX is not negative and rightImageX is at or left of the middle,
      * flashTime counts down from 0. It passes -5 after six such ticks, and then scene advances.
      */
-    private void control4() {
+    private void controlSlide() {
         if (leftImageX < (DeviceUtils.width >> 1) - bgTop.getWidth() + 33)
             leftImageX += 7;
         if (rightImageX > (DeviceUtils.width >> 1) - 33)
@@ -418,7 +418,7 @@ public class CG {
      * Blink timer: visible when flashTime mod 5 is 0 or 1, two ticks in five. flashTime runs 1 to
      * 61, then restarts at 0.
      */
-    private void control5() {
+    private void controlFlash() {
         flashTime++;
         if (flashTime % 5 == 0 || flashTime % 5 == 1) {
             flashing_visible = true;
@@ -1558,7 +1558,7 @@ public class CG {
 
             case SETTING:
                 isFinish = menuBoard_tick(true, 0);
-                control5(); // 底框闪点
+                controlFlash(); // 底框闪点
                 control_setting();
                 break;
 

@@ -730,7 +730,7 @@ public class InGame extends GameStage {
 		menuBoard_init(true, 0);
 	}
 
-	public void setToReady1() {
+	public void setToFuhuo() {
 		Agent.wuyu1 = true;
 		gameStatus = GAME_STAUS_FUHUO;
 		DeviceUtils.inputBuffer = 0;

@@ -32,7 +32,7 @@ public class Mokey {
 	// ///////////////////////////////////////////////////////////
 	// //// 摇杆触摸判断：点(x2, y2)是否在以(x1, y1)为圆心的圆内
 	// ///////////////////////////////////////////////////////////
-	public static boolean mob(int x1, int y1, int x2, int y2,
+	public static boolean inCircle(int x1, int y1, int x2, int y2,
 			int radius) {
 		// Uses this class's rounded integer sqrt, and the test is strict, so a point exactly
 		// radius away counts as outside.
@@ -73,7 +73,7 @@ public class Mokey {
 
 		// Inside the base circle the knob follows the finger. Outside it, the knob is clamped to
 		// the rim in the touch direction.
-		if (mob(baseX, baseY, pressX, pressY, radius)) {
+		if (inCircle(baseX, baseY, pressX, pressY, radius)) {
 			knobX = pressX;
 			knobY = pressY;
 		} else {
@@ -193,7 +193,7 @@ public class Mokey {
 		int knobOffsetY = 0;
 		knobOffsetY += (radius * sin) / 1000;
 
-		if (mob(baseX, baseY, pressX, pressY, radius)) {
+		if (inCircle(baseX, baseY, pressX, pressY, radius)) {
 			knobX = pressX;
 			knobY = pressY;
 		} else {
