@@ -141,7 +141,7 @@ public class Agent extends MovingObject
 	{
 		type = type_;
 		TEAM = TEAM_A;
-		player_initPlayer((byte)1,posX,posY,container,playerFrame);
+		player_initPlayer(MO_TYPE_PLAYER,posX,posY,container,playerFrame);
 	}
 
 	/**
@@ -149,17 +149,17 @@ public class Agent extends MovingObject
 	 */
 	public Agent(int posX, int posY, byte playerFrame, boolean teamA)
 	{
-		type = 3;
+		type = PLAYER_TYPE_BOT;
 		if (teamA)
 		{
 			TEAM = TEAM_A;
-			player_initPlayer((byte)1,posX,posY,game.team_a,playerFrame);
+			player_initPlayer(MO_TYPE_PLAYER,posX,posY,game.team_a,playerFrame);
 
 		}
 		else
 		{
 			TEAM = TEAM_B;
-			player_initPlayer((byte)1,posX,posY,game.team_b,playerFrame);
+			player_initPlayer(MO_TYPE_PLAYER,posX,posY,game.team_b,playerFrame);
 		}
 		ai_searchDistance = Integer.MAX_VALUE;
 		ai_closer_friend_test = true;
@@ -172,7 +172,7 @@ public class Agent extends MovingObject
 	 */
 	public Agent(OObject spawner, OObject enemyObject, byte enemy_type, byte behaviour, int posX_, int posY_, OObject container_)
 	{
-		type = 2;
+		type = PLAYER_TYPE_ENEMY;
 		agent_type = (byte)(enemy_type - 3);
 		agent_behaviour = behaviour;
 		agent_spawner = spawner;
@@ -180,12 +180,12 @@ public class Agent extends MovingObject
 		container = container_;
 		container_.addElementBefore(this, null);
 		TEAM = TEAM_B;
-		if (agent_type >= 7)
+		if (agent_type >= ENEMY_BOSS_TOILET)
 		{
-			type = 4;
+			type = PLAYER_TYPE_BOSS;
 			switch (agent_type)
 			{
-				case 7:
+				case ENEMY_BOSS_TOILET:
 					frm_body = DeviceImage.sprites[DeviceImage.SPR_BOSS1];
 					isAnimated = false;
 					createSmoke = true;
@@ -197,18 +197,18 @@ public class Agent extends MovingObject
 					hitDelay = 230;
 					anime_delay = 70;
 					bot_fixedFire = 1;
-					init((byte)12, posX_>>10, posY_>>10, 69,56, true);
+					init(MO_TYPE_BOSS, posX_>>10, posY_>>10, 69,56, true);
 					maxLife = 3000;
 					life = maxLife;
 					GRAVITY_USED = 1000;
 					weapon_anchor_x = 0;
 					weapon_anchor_y = 23;
-					newWeapon((byte)18, AMMO_UNLIMITED);
+					newWeapon(WEAPON_TYPE_ENEMY_GRENADE, AMMO_UNLIMITED);
 					boss_fires_remaining = -1;
 					game.boss_toilet = this;
 				break;
 
-				case 8:
+				case ENEMY_BOSS_MAITE:
 					frm_body = DeviceImage.sprites[DeviceImage.SPR_BHIT];
 					isAnimated = false;
 					createSmoke = false;
@@ -220,7 +220,7 @@ public class Agent extends MovingObject
 					hitDelay = 230;
 					anime_delay = 170;
 
-					init((byte)12, posX_>>10, posY_>>10, 29,30, true);
+					init(MO_TYPE_BOSS, posX_>>10, posY_>>10, 29,30, true);
 					// Placed at the right map edge, 94 px above the view bottom. This start point
 					// anchors the orbit in ai_main.
 					posX = map_test_x_max-width;
@@ -235,13 +235,13 @@ public class Agent extends MovingObject
 					game.boss_startX = posX;
 					game.boss_startY = posY;
 					game.boss_initBigBoss();
-					newWeapon((byte)6, AMMO_UNLIMITED);
+					newWeapon(WEAPON_TYPE_CANNONBALL, AMMO_UNLIMITED);
 					weapon_anchor_x = -6;
 					weapon_anchor_y = 56;
 
 				break;
 
-				case 9:
+				case ENEMY_BOSS_HAND:
 					frm_body = DeviceImage.sprites[DeviceImage.SPR_BHAND];
 					isAnimated = false;
 					createSmoke = false;
@@ -251,7 +251,7 @@ public class Agent extends MovingObject
 					player_yMove = 0;
 					player_xMove = 0;
 
-					init((byte)12, posX_>>10, posY_>>10, 24,26, true);
+					init(MO_TYPE_BOSS, posX_>>10, posY_>>10, 24,26, true);
 					posX = map_test_x_max-width;
 					posY = ((game.viewHeight-94)<<10)-height;
 
@@ -263,7 +263,7 @@ public class Agent extends MovingObject
 
 					weapon_anchor_x = -12;
 					weapon_anchor_y = 13;
-					newWeapon((byte)16, AMMO_UNLIMITED);
+					newWeapon(WEAPON_TYPE_ENEMY_SINGLE_HIGH_LONG_LONG, AMMO_UNLIMITED);
 					boss_param1 = randAbs(HAND_DELAYS.length);
 
 				break;
@@ -276,7 +276,7 @@ public class Agent extends MovingObject
 			// Only table values 2 and 3 turn smoke on.
 			createSmoke = pre_enemy_createSmokeShadow[agent_type]>>1 == 1;
 			getNodes = true;
-			init((byte)5, posX_>>10, posY_>>10, enemy_lut_sizes[agent_type*2]-3, enemy_lut_sizes[agent_type*2+1], false);
+			init(MO_TYPE_ENEMY, posX_>>10, posY_>>10, enemy_lut_sizes[agent_type*2]-3, enemy_lut_sizes[agent_type*2+1], false);
 			isAnimated = false;
 			weapon_anchor_x = enemy_anchor[agent_type*2];
 			weapon_anchor_y = enemy_anchor[agent_type*2+1];
@@ -304,13 +304,13 @@ public class Agent extends MovingObject
 			{
 				default: break;
 
-				case 0:
-				case 1:
+				case ENEMY_FLYINGALIEN:
+				case ENEMY_FLYINGROBOT:
 					GRAVITY_USED = 200;
 					initFrames((byte)8); //flying
 					showWeapon = false;
 					hitDelay = 250;
-					frm_body = DeviceImage.sprites[(agent_type == 1 ? 38 : 37)];
+					frm_body = DeviceImage.sprites[(agent_type == ENEMY_FLYINGROBOT ? DeviceImage.SPR_FLYINGROBOT : DeviceImage.SPR_FLYINGALIENS)];
 					static_frame = 2;
 					addOffsetY = -12;
 					weapon_createParticle = false;
@@ -321,7 +321,7 @@ public class Agent extends MovingObject
 					player_yMove = player_yMove*20>>10;
 				break;
 
-				case 2:
+				case ENEMY_LIGHTUNIT:
 					isAnimated = true;
 					frm_body = DeviceImage.sprites[DeviceImage.SPR_LIGHTENEMY];
 					initFrames((byte)9); //walking
@@ -330,7 +330,7 @@ public class Agent extends MovingObject
 					anime_delay = 70;
 				break;
 
-				case 3:
+				case ENEMY_HEAVYUNIT:
 					isAnimated = true;
 					frm_body = DeviceImage.sprites[DeviceImage.SPR_HEAVYUNIT];
 					initFrames((byte)10); //walking
@@ -339,7 +339,7 @@ public class Agent extends MovingObject
 					anime_delay = 70;
 				break;
 
-				case 4:
+				case ENEMY_ROLLING:
 					isAnimated = true;
 					initFrames((byte)19);
 					showWeapon = false;
@@ -349,7 +349,7 @@ public class Agent extends MovingObject
 					anime_delay = 80;
 				break;
 
-				case 5:
+				case ENEMY_STATIONARY:
 					isGravityApplicable = false;
 					isFixed = true;
 					frm_body = DeviceImage.sprites[DeviceImage.SPR_STATIONARYGUN];
@@ -358,7 +358,7 @@ public class Agent extends MovingObject
 					showWeapon = false;
 				break;
 
-				case 6:
+				case ENEMY_SATELLITE:
 					GRAVITY_USED = 200;
 					isGravityApplicable = false;
 					isFixed = true;
@@ -984,7 +984,7 @@ public class Agent extends MovingObject
 				bot_fixedTimer = 15;
 
 				//no weapon : recovers
-				if (curWeapon == 0)
+				if (curWeapon == WEAPON_TYPE_SINGLE)
 				{
 					//checks if bonus is closer than ctrl pt
 					if (bestBonus != null && distanceToBonus < distanceToCtrlPt)
@@ -1056,7 +1056,7 @@ public class Agent extends MovingObject
 			// specialMode 2 is what resetPlayer gives a respawned agent. Bots hold fire at such a
 			// target, but a bot in that state with a weapon above 0 fires anyway.
 			if (bot_assigned_enemy.specialMode == SPECIAL_MODE_INVINCIBILITY) can_fire = false;
-			if (specialMode == SPECIAL_MODE_INVINCIBILITY && curWeapon > 0) can_fire = true;
+			if (specialMode == SPECIAL_MODE_INVINCIBILITY && curWeapon > WEAPON_TYPE_SINGLE) can_fire = true;
 		}
 		boolean isDying = life < maxLife / 4;
 
@@ -1410,7 +1410,7 @@ public class Agent extends MovingObject
 		{
 			isGravityApplicable = true;
 			game.boss_dying = true;
-			if (agent_type == 7)
+			if (agent_type == ENEMY_BOSS_TOILET)
 			{
 				if (bot_fixedFire == 1) static_frame = 1;
 				else static_frame = 3;
@@ -1429,7 +1429,7 @@ public class Agent extends MovingObject
 
 		// Hand patterns are 0 idle dance, 1 opening, 2 launching, 3 flying at the player and 4
 		// recovering. Nothing happens until game.boss_armReady is set.
-		if (agent_type == 9)
+		if (agent_type == ENEMY_BOSS_HAND)
 		{
 			Agent maite = game.boss_maite;
 			facing = FACING_LEFT;
@@ -1656,7 +1656,7 @@ public class Agent extends MovingObject
 			return 0;
 		}
 
-		else if (agent_type == 7)
+		else if (agent_type == ENEMY_BOSS_TOILET)
 		{
 			boolean out_left, out_right;
 
@@ -1712,7 +1712,7 @@ public class Agent extends MovingObject
 					{
 						bot_fixedFire = 2;
 						boss_pattern = TOILET_PATTERN_STAY;
-						newWeapon((byte)18, AMMO_UNLIMITED);
+						newWeapon(WEAPON_TYPE_ENEMY_GRENADE, AMMO_UNLIMITED);
 						// Each re-entry lands in a state whose switch condition does not hold
 						// straight away, so the recursion stops after one level.
 						return boss_ai();
@@ -1721,7 +1721,7 @@ public class Agent extends MovingObject
 					{
 						bot_fixedFire = 1;
 						boss_pattern = TOILET_PATTERN_STAY;
-						newWeapon((byte)18, AMMO_UNLIMITED);
+						newWeapon(WEAPON_TYPE_ENEMY_GRENADE, AMMO_UNLIMITED);
 						return boss_ai();
 					}
 				}
@@ -1733,7 +1733,7 @@ public class Agent extends MovingObject
 			{
 				if (boss_fires_remaining == 0)
 				{
-					newWeapon((byte)3, AMMO_UNLIMITED);
+					newWeapon(WEAPON_TYPE_FLAMETHROWER, AMMO_UNLIMITED);
 					boss_pattern = TOILET_PATTERN_ATTACK;
 					return boss_ai();
 				}
@@ -1905,7 +1905,7 @@ public class Agent extends MovingObject
 		// physics with no input. Type 0 reads device input and type 4 runs boss_ai. Every other
 		// type waits until it and the local player have level nodes.
 		int keys = -1;
-		if (type == 0)
+		if (type == PLAYER_TYPE_PLAYER)
 		{
 			keys = DeviceUtils.inputBuffer;
 
@@ -1914,7 +1914,7 @@ public class Agent extends MovingObject
 				keys = 0;
 			}
 		}
-		else if (type == 4)
+		else if (type == PLAYER_TYPE_BOSS)
 		{
 			if (this == game.boss_maite)
 			{
@@ -1948,7 +1948,7 @@ public class Agent extends MovingObject
 			}
 			else
 			{
-				if (type == 3)
+				if (type == PLAYER_TYPE_BOT)
 				{
 					if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH)
 					{
@@ -2014,7 +2014,7 @@ public class Agent extends MovingObject
 								game.skirmish_players[2] = this;
 								game.skirmish_players[2].skirmish_playerNumber = 2;
 								bot_assigned_enemy = bot_enemy1 = InGame.localPlayer;
-								newWeapon((byte)1, AMMO_UNLIMITED);
+								newWeapon(WEAPON_TYPE_MACHINEGUN, AMMO_UNLIMITED);
 								maxLife = 500;
 								life = maxLife;
 							}
@@ -2099,7 +2099,7 @@ public class Agent extends MovingObject
 
 				boolean possibleFire = ai_enemySpotted && ai_best_enemy_dist < ai_fireDistance;
 
-				if (type == 3)
+				if (type == PLAYER_TYPE_BOT)
 				{
 					ai_canFire = possibleFire;
 					keys = bot_teamate();
@@ -2133,8 +2133,8 @@ public class Agent extends MovingObject
 
 					switch (agent_type)
 					{
-						case 0:
-						case 1:
+						case ENEMY_FLYINGALIEN:
+						case ENEMY_FLYINGROBOT:
 						{
 							int frame_dir;
 							byte[] frames = flying_frames;
@@ -2210,15 +2210,15 @@ public class Agent extends MovingObject
 							}
 							return 0;
 						}
-						case 2:
-						case 3:
+						case ENEMY_LIGHTUNIT:
+						case ENEMY_HEAVYUNIT:
 						{
 							blocked_fix();
 							keys = ai_changeState();
 							return keys;
 						}
 
-						case 4:
+						case ENEMY_ROLLING:
 						{
 							keys = ai_changeState();
 							boolean goLeft, goRight, left, fire, move;
@@ -2280,7 +2280,7 @@ public class Agent extends MovingObject
 						// in stationary_nextMode and apply only every
 						// stationary_delays[agent_behaviour] ms, and the turret fires only while
 						// open.
-						case 5: //immobile
+						case ENEMY_STATIONARY: //immobile
 							if (special_mode == 1) stationary_nextMode = 2;
 							if (special_mode == 3) stationary_nextMode = 0;
 							if (ai_canFire)
@@ -2318,7 +2318,7 @@ public class Agent extends MovingObject
 
 							return ai_canFire ? 32 : 0;
 
-						case 6:
+						case ENEMY_SATELLITE:
 						{
 							int accelX = 0, accelY = 0, maxSpeedX = SATELLITE_MAX_SPEED_X, maxSpeedY = SATELLITE_MAX_SPEED_Y;
 							int targetY, offsY = 0, offsX = Integer.MAX_VALUE, maxOffsY;
@@ -2506,7 +2506,7 @@ public class Agent extends MovingObject
 				tick(0, 0);
 			}
 		}
-		else if (type != 2 && type != 4 && agent_behaviour != 0)
+		else if (type != PLAYER_TYPE_ENEMY && type != PLAYER_TYPE_BOSS && agent_behaviour != 0)
 		{
 			// Behaviour 3 falls until grounded. Behaviour 1 is knocked flying, becomes 2 on
 			// landing, and after 1000 ms the outcome below applies.
@@ -2597,7 +2597,7 @@ public class Agent extends MovingObject
 		{
 			int keys = 0;
 			boolean canTick;
-			if (type != 2 && type != 4)
+			if (type != PLAYER_TYPE_ENEMY && type != PLAYER_TYPE_BOSS)
 			{
 				// Player-style agents take input only in gameStatus 1 and when not tracked.
 				// Enemies and bosses also run in statuses 3 and 5.
@@ -2747,7 +2747,7 @@ public class Agent extends MovingObject
 				}
 			
 				// Dust appears when the player reverses direction on the ground.
-				if (type == 0 && isOnGround && (oldSx < 0 && speedX > 0 || oldSx > 0 && speedX < 0))
+				if (type == PLAYER_TYPE_PLAYER && isOnGround && (oldSx < 0 && speedX > 0 || oldSx > 0 && speedX < 0))
 				{
 					createArtfact(game, ARTEFACT_SMOKE, posX - speedX + (facing == FACING_LEFT ? width2 : width2 - smoke_offset), posY,  -speedX/2,  2048, 1, 1, 255);
 				}
@@ -2777,13 +2777,13 @@ public class Agent extends MovingObject
 			agent_behaviour = 0;
 			life = maxLife;
 			isHittable = true;
-			if (oldAmmo == 0) newWeapon((byte)0, AMMO_UNLIMITED);
+			if (oldAmmo == 0) newWeapon(WEAPON_TYPE_SINGLE, AMMO_UNLIMITED);
 			else newWeapon(oldWeapon, oldAmmo);
 			speedY = speedX = 0;
 			walker_free();
 			sm_set(SPECIAL_MODE_INVINCIBILITY);
 			if (this == InGame.localPlayer) game.bullet_time_a = 0;
-			if (type == 3) bot_assign_enemy(null);
+			if (type == PLAYER_TYPE_BOT) bot_assign_enemy(null);
 	}
 	
 	/**
@@ -2860,7 +2860,7 @@ public class Agent extends MovingObject
 
 		if (InGame.BUY_WEAPON == -1)
 		{
-			newWeapon((byte)0, AMMO_UNLIMITED);
+			newWeapon(WEAPON_TYPE_SINGLE, AMMO_UNLIMITED);
 		}
 		else
 		{
@@ -2878,10 +2878,10 @@ public class Agent extends MovingObject
 	{
 		boolean result = false;
 
-		if (theObject.mo_type != 1)
+		if (theObject.mo_type != MO_TYPE_PLAYER)
 		{
 			int dY = 8 << 10;
-			if (mo_type == 1)
+			if (mo_type == MO_TYPE_PLAYER)
 			{
 				if (theObject.col_sX < posX + width && theObject.col_eX > posX && theObject.col_sY<posY+height+dY && theObject.col_eY>posY)
 					result = true;
@@ -2890,16 +2890,16 @@ public class Agent extends MovingObject
 			{
 				switch (agent_type)
 				{
-					case 0:
-					case 1:
+					case ENEMY_FLYINGALIEN:
+					case ENEMY_FLYINGROBOT:
 						result = super.col_hasCollidedWithObject(theObject);
 						break;
 
-					case 4:
+					case ENEMY_ROLLING:
 						result = super.col_hasCollidedWithObject(theObject);
 						break;
 
-					case 5:
+					case ENEMY_STATIONARY:
 						if (special_mode != 0) result = super.col_hasCollidedWithObject(theObject);
 						break;
 
@@ -2915,7 +2915,7 @@ public class Agent extends MovingObject
 	@Override
 	public void preDraw(Graphics g, int x, int y)
 	{
-		if (mo_type == 1 && InGame.SKIRMISH_MODE == 1)
+		if (mo_type == MO_TYPE_PLAYER && InGame.SKIRMISH_MODE == 1)
 		{
 			if (bot_gotFlag)
 			{
@@ -2936,9 +2936,9 @@ public class Agent extends MovingObject
 			}
 
 		}
-		else if (mo_type == 12)
+		else if (mo_type == MO_TYPE_BOSS)
 		{
-			if (agent_type == 8)
+			if (agent_type == ENEMY_BOSS_MAITE)
 			{
 				DeviceImage body = DeviceImage.sprites[DeviceImage.SPR_BBODY][0];
 				body.drawImage(g, x-19, y - 74 - (height >> 10));
@@ -2949,7 +2949,7 @@ public class Agent extends MovingObject
 				int eyeYOffs = 24;
 				body.drawImage(g, x-19, y - 74 - (height >> 10) + eyeYOffs);
 			}
-			else if (agent_type == 9)
+			else if (agent_type == ENEMY_BOSS_HAND)
 			{
 				if (this == game.boss_rightHand)
 				{
@@ -2967,17 +2967,17 @@ public class Agent extends MovingObject
 	public void additionalDraw(Graphics g, int x, int y)
 	{
 
-		if (type == 4)
+		if (type == PLAYER_TYPE_BOSS)
 		{
-			if (agent_type == 7)
+			if (agent_type == ENEMY_BOSS_TOILET)
 			{
 				facing = (byte)bot_fixedFire;
 			}
-			else if (agent_type == 8)
+			else if (agent_type == ENEMY_BOSS_MAITE)
 			{
 				game.boss_paintBigBossArm(g, 0, x, y);
 			}
-			else if (agent_type == 9)
+			else if (agent_type == ENEMY_BOSS_HAND)
 			{
 				facing = FACING_LEFT;
 			}
@@ -3021,7 +3021,7 @@ public class Agent extends MovingObject
 			prevLifes = lives;
 		}
 
-		if (type != 2 && type != 4 && type == 0)
+		if (type != PLAYER_TYPE_ENEMY && type != PLAYER_TYPE_BOSS && type == PLAYER_TYPE_PLAYER)
 		{
 			if (InGame.LEVEL_MODE != InGame.LEVEL_MODE_SKIRMISH)
 			{
@@ -3070,7 +3070,7 @@ public class Agent extends MovingObject
 		// Weapons 8 to 17 and 19 play their own shot animation. enemy_weapon_frame runs 0 to 3
 		// (plus 4 when facing right), weapon 19 uses SATELLITE_SHOT instead, and -1 means no shot
 		// is playing.
-		if (curWeapon >= 8 && curWeapon <= 17 || curWeapon == 19)
+		if (curWeapon >= WEAPON_TYPE_ENEMY_FIRST && curWeapon <= WEAPON_TYPE_ENEMY_LAST || curWeapon == WEAPON_TYPE_SATELLITE)
 		{
 			if (enemy_weapon_frame == -1) return;
 			int orientation;
@@ -3089,7 +3089,7 @@ public class Agent extends MovingObject
 				orientation = 0;
 				newIndex +=4;
 			}
-			if (curWeapon == 19)
+			if (curWeapon == WEAPON_TYPE_SATELLITE)
 			{
 				DeviceImage theImage = DeviceImage.sprites[DeviceImage.SPR_SAT_SHOT][SATELLITE_SHOT[enemy_weapon_frame]];
 				theImage.drawImage(g, (width >> 10)+x+weapon_anchor_x, totalOffsY-(theImage.height>>1));
@@ -3107,7 +3107,7 @@ public class Agent extends MovingObject
 		}
 
 		if (!showWeapon) return;
-		if (curWeapon == 3)
+		if (curWeapon == WEAPON_TYPE_FLAMETHROWER)
 		{
 			int totalOffsX, totalOffsY;
 			totalOffsX = weapon_shake_offsX + weapon_anchor_x;
@@ -3126,7 +3126,7 @@ public class Agent extends MovingObject
 			}
         	// A random flame frame is picked each draw and also jitters its height.
         	index = abs(rand()) % dFrm.length;
-			if (type == 2 || type == 4 || agent_behaviour == 0)
+			if (type == PLAYER_TYPE_ENEMY || type == PLAYER_TYPE_BOSS || agent_behaviour == 0)
 			{
 				DeviceImage.sprites[DeviceImage.SPR_GUNFIRE][dFrm[index]].drawImage(g, totalOffsX, totalOffsY - index);
 			}
@@ -3172,7 +3172,7 @@ public class Agent extends MovingObject
 		// * Enemy weapon
 		///////////////
 
-		if ((curWeapon >= 8 && curWeapon <= 17 || curWeapon == 19) && enemy_weapon_frame != -1)
+		if ((curWeapon >= WEAPON_TYPE_ENEMY_FIRST && curWeapon <= WEAPON_TYPE_ENEMY_LAST || curWeapon == WEAPON_TYPE_SATELLITE) && enemy_weapon_frame != -1)
 		{
 			// Enemy shot frames advance every 100 ms. The bullet leaves at frame 2 (the
 			// second-to-last frame for weapon 19), and the animation ends at -1.
@@ -3181,7 +3181,7 @@ public class Agent extends MovingObject
 				enemy_weapon_time = time;
 				enemy_weapon_frame++;
 
-				if (curWeapon == 19)
+				if (curWeapon == WEAPON_TYPE_SATELLITE)
 				{
 					if (enemy_weapon_frame >= SATELLITE_SHOT.length) enemy_weapon_frame = -1;
 					else if (enemy_weapon_frame == SATELLITE_SHOT.length-2) doTheShoot();
@@ -3284,7 +3284,7 @@ public class Agent extends MovingObject
 							break;
 						}
 					}
-					if (oldAmmo == 0) newWeapon((byte)0, AMMO_UNLIMITED);
+					if (oldAmmo == 0) newWeapon(WEAPON_TYPE_SINGLE, AMMO_UNLIMITED);
 					else newWeapon(oldWeapon, oldAmmo); //back to regular default
 				}
 				break;
@@ -3335,7 +3335,7 @@ public class Agent extends MovingObject
 				MyCurAmo = curAmmo;
 			}
 			weapon_shoot_current--;
-			if (curWeapon >= 8 && curWeapon <= 17 || curWeapon == 19)
+			if (curWeapon >= WEAPON_TYPE_ENEMY_FIRST && curWeapon <= WEAPON_TYPE_ENEMY_LAST || curWeapon == WEAPON_TYPE_SATELLITE)
 			{
 				if (enemy_weapon_frame == -1)
 				{
@@ -3395,7 +3395,7 @@ public class Agent extends MovingObject
 		byte bulletType;
 		// Weapon 19 shoots from the right edge plus the anchor, with orientation 0 regardless of
 		// facing.
-		if (curWeapon == 19)
+		if (curWeapon == WEAPON_TYPE_SATELLITE)
 		{
 			bulletType = lut_bullets[curWeapon];
 			createBullet(this, game, bulletType, weapon_anchor_x + (posX + width >> 10), totalOffsY, 0);
@@ -3416,7 +3416,7 @@ public class Agent extends MovingObject
 	 */
 	public void newWeapon(byte weapon, int ammo)
 	{
-		oldWeapon = 0;
+		oldWeapon = WEAPON_TYPE_SINGLE;
 		curWeapon = weapon;
 		oldAmmo = AMMO_UNLIMITED;
 		curAmmo = ammo;

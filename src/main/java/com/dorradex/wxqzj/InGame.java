@@ -445,7 +445,7 @@ public class InGame extends GameStage {
 		}
 		{
 			OObject spawner = skirmish_getSpawner(true);
-			skirmish_players[0] = localPlayer = new Agent((byte) 0, spawner.posX >> 10, spawner.posY >> 10, team_a,
+			skirmish_players[0] = localPlayer = new Agent(MovingObject.PLAYER_TYPE_PLAYER, spawner.posX >> 10, spawner.posY >> 10, team_a,
 					SKIRMISH_PLAYERS_TYPES[1]);
 			Agent.lives = PLAYER_LIVES;
 		}
@@ -543,7 +543,7 @@ public class InGame extends GameStage {
 		} else {
 			if (team == 0 && playerNumber == 0) {
 
-				localPlayer = new Agent((byte) 0, spawner.posX >> 10, spawner.posY >> 10, team_a, (byte) player_type);
+				localPlayer = new Agent(MovingObject.PLAYER_TYPE_PLAYER, spawner.posX >> 10, spawner.posY >> 10, team_a, (byte) player_type);
 				// Agent.niu, when set, keeps the current life count. It is always cleared here.
 				if (GameStage.DEFAULT_LIVES == 2 && Agent.niu == false) {
 					Agent.lives = GameStage.DEFAULT_LIVES;
@@ -593,7 +593,7 @@ public class InGame extends GameStage {
 					walkerObject = new MovingObject();
 					byte walkerType = 0;
 					// Type 14 spawns a static 300-life walker on team 1 instead of a pickup.
-					walkerObject.init((byte) 11, posX >> 10, posY >> 10, 44, 40, walkerType != 0);
+					walkerObject.init(MovingObject.MO_TYPE_WALKER, posX >> 10, posY >> 10, 44, 40, walkerType != 0);
 					walkerObject.maxLife = 300;
 					walkerObject.life = 300;
 					walkerObject.frm_body = DeviceImage.sprites[DeviceImage.SPR_MBODY];
@@ -1980,7 +1980,7 @@ public class InGame extends GameStage {
 		amountOfObject = dis.readByte();
 		obj_list = new OObject[amountOfObject];
 		for (i = 0; i < amountOfObject; i++) {
-			obj_list[i] = new OObject(dis, (byte) 0);
+			obj_list[i] = new OObject(dis, OObject.MODE_OOBJECT);
 		}
 
 		loadingCnt++;
@@ -2000,7 +2000,7 @@ public class InGame extends GameStage {
 		if (amountOfEnemy > 0) {
 			enemy_list = new OObject[amountOfEnemy];
 			for (i = 0; i < amountOfEnemy; i++) {
-				enemy_list[i] = new OObject(dis, (byte) 1);
+				enemy_list[i] = new OObject(dis, OObject.MODE_ENEMY);
 			}
 
 		}
@@ -2009,7 +2009,7 @@ public class InGame extends GameStage {
 		int amountOfEvent = dis.readByte();
 		event_list = new OObject[amountOfEvent];
 		for (i = 0; i < amountOfEvent; i++) {
-			event_list[i] = new OObject(dis, (byte) 2);
+			event_list[i] = new OObject(dis, OObject.MODE_EVENT);
 		}
 		loadingCnt++;
 

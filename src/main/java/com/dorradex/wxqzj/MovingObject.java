@@ -3248,7 +3248,7 @@ public class MovingObject
 				bh = 4;
 				b.life_adder = -20;
 
-				Music.MyMusic.PlaySoundXiao(1);
+				Music.MyMusic.PlaySoundXiao(WEAPON_TYPE_MACHINEGUN);
 			}
 			break;
 
@@ -3269,7 +3269,7 @@ public class MovingObject
 				bh = 4;
 				b.life_adder = -20;
 
-				Music.MyMusic.PlaySoundXiao(0);
+				Music.MyMusic.PlaySoundXiao(WEAPON_TYPE_SINGLE);
 			}
 			break;
 
@@ -3279,7 +3279,7 @@ public class MovingObject
 				b.bullet_energy = 45;
 				b.bullet_speedX = 10240;
 				b.bullet_speedY = 0;
-				Music.MyMusic.PlaySoundXiao(2);
+				Music.MyMusic.PlaySoundXiao(WEAPON_TYPE_LASER);
 				b.frm_body = DeviceImage.sprites[DeviceImage.SPR_BULLET3];
 				b.initFrames(GFX_BULLET_LASER);
 				bw = 13;
@@ -3311,7 +3311,7 @@ public class MovingObject
 				b.anime_delay = 50;
 				b.killOnGround = false;
 
-				Music.MyMusic.PlaySoundXiao(3);
+				Music.MyMusic.PlaySoundXiao(WEAPON_TYPE_FLAMETHROWER);
 			}
 			break;
 
@@ -3334,7 +3334,7 @@ public class MovingObject
 				bw = 8;
 				bh = 8;
 				b.life_adder = 0;
-				Music.MyMusic.PlaySoundXiao(4);
+				Music.MyMusic.PlaySoundXiao(WEAPON_TYPE_GRENADE);
 			}
 			break;
 
@@ -3402,7 +3402,7 @@ public class MovingObject
 				bh = 8;
 				b.life_adder = 0;
 
-				Music.MyMusic.PlaySoundXiao(5);
+				Music.MyMusic.PlaySoundXiao(WEAPON_TYPE_ROCKET);
 			}
 			break;
 
@@ -3473,7 +3473,7 @@ public class MovingObject
 				b.life_adder = 0;
 				b.anime_delay = 150;
 
-				Music.MyMusic.PlaySoundXiao(4);
+				Music.MyMusic.PlaySoundXiao(WEAPON_TYPE_GRENADE);
 			}
 			break;
 
@@ -3682,7 +3682,7 @@ public class MovingObject
 					((Agent) hitter.parent).kills++;
 
 				// Drop the current weapon as a bonus
-				if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH && agent.curWeapon != 0)
+				if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH && agent.curWeapon != WEAPON_TYPE_SINGLE)
 					new MovingObject(agent.posX >> 10, agent.posY >> 10, -agent.speedX >> 10, agent.speedY >> 11, remapWeaponToBonus[agent.curWeapon], (byte) agent.curAmmo);
 			}
 			else if (mo_type == MO_TYPE_STATIC)
