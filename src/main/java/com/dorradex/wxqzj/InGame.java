@@ -1057,7 +1057,7 @@ public class InGame extends GameStage {
 					int curX;
 					OObject newNode;
 					if (localPlayer != null) {
-						curX = localPlayer.posX + (localPlayer.width >> 1);
+						curX = localPlayer.posX + localPlayer.width2;
 						int curY = localPlayer.posY;
 						// pool_test is sorted by am_collision_x1, and objects stay in it until
 						// fired. The scan stops at the first one-shot trigger (AM 2) still ahead
